@@ -466,6 +466,8 @@ public class MainActivity extends BaseActivity {
             public void onReceiveDeviceMac(String name, String mac) {
                 logShow("name: " + name + "; mac: " + mac);
                 lastMac = mac;
+                audioName = name;
+                audioMac = mac;
                 String sn = MD5Utils.snEncode(mac, name);
                 if (TextUtils.isEmpty(lastSn) || !lastSn.equals(sn)) {
                     lastSn = sn;

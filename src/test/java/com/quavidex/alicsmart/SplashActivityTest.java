@@ -1,0 +1,53 @@
+package com.quavidex.alicsmart;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.quavidex.alicsmart.activity.LoginActivity;
+import com.quavidex.alicsmart.activity.MainActivity;
+import com.quavidex.alicsmart.activity.SplashActivity;
+import com.quavidex.alicsmart.utils.SharePreferecnceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private Intent startedAfterSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1400, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutStoredLoginOpensLogin() {
+        assertEquals(LoginActivity.class.getName(), startedAfterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void withStoredLoginOpensMain() {
+        SharePreferecnceUtils.setLoginInfo("{\"ret\":0,\"msg\":\"ok\",\"data\":{\"userId\":\"1\",\"nickName\":\"Ann\"}}");
+        SharePreferecnceUtils.setLoginState(true);
+        assertEquals(MainActivity.class.getName(), startedAfterSplash().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,98 @@
+package com.quavidex.alicsmart.account;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.quavidex.alicsmart.R;
+import com.quavidex.alicsmart.activity.BindTaobaoActivity;
+import com.quavidex.alicsmart.activity.IntelligentControlActivity;
+import com.quavidex.alicsmart.activity.TaobaoAuthActivity;
+import com.quavidex.alicsmart.fragment.IntelligentControlAddDeviceFragment;
+import com.quavidex.alicsmart.fragment.IntelligentControlRecommentProductFragment;
+import com.quavidex.alicsmart.utils.Constants;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import static com.quavidex.alicsmart.account.Cloud.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: the intelligent control tabs and the Taobao authorisation with its binding. */
+@RunWith(RobolectricTestRunner.class)
+public class IntelligentControlAndTaobaoTest {
+
+    @BeforeClass
+    public static void startCloud() throws IOException {
+        Cloud.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        Cloud.stop();
+    }
+
+    @Test
+    public void tabsSwitchAndTheAddDeviceTabStartsTheSpeakerSearch() {
+        IntelligentControlActivity control = Robolectric.buildActivity(IntelligentControlActivity.class).setup().get();
+        IntelligentControlAddDeviceFragment add = Cloud.fragment(control, IntelligentControlAddDeviceFragment.class);
+        assertTrue(add.isVisible());
+
+        TabLayout tabs = control.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntelligentControlRecommentProductFragment products =
+                Cloud.fragment(control, IntelligentControlRecommentProductFragment.class);
+        assertTrue(products.isVisible());
+        assertTrue(add.isHidden());
+
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.isVisible());
+        assertTrue(products.isHidden());
+
+        add.getView().findViewById(R.id.tv_search).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> Constants.ACTION_BLE_START.equals(intent.getAction())));
+    }
+
+    @Test
+    public void aRedirectWithACodeBindsAndCloses() throws IOException {
+        Cloud.register("13900000001", "pw");
+        Cloud.login("13900000001", "pw");
+
+        TaobaoAuthActivity auth = Robolectric.buildActivity(TaobaoAuthActivity.class).setup().get();
+        WebView web = auth.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://oauth.taobao.com/authorize?"));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        String noCode = "tboauthopenyour_app_key://openalink?error=access_denied&state=100";
+        assertFalse(client.shouldOverrideUrlLoading(web, noCode));
+        assertEquals(noCode, shadowOf(web).getLastLoadedUrl());
+        assertFalse(auth.isFinishing());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "tboauthopenyour_app_key://openalink?code=TB42&state=100"));
+        assertTrue(auth.isFinishing());
+        Intent bind = shadowOf(auth).getNextStartedActivity();
+        assertEquals(BindTaobaoActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("TB42", bind.getStringExtra("code"));
+
+        BindTaobaoActivity binding = Robolectric.buildActivity(BindTaobaoActivity.class, bind).setup().get();
+        await(binding::isFinishing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.taobao_bind_succ),
+                ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,104 @@
+package com.quavidex.alicsmart.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pulltorefresh.library.PullToRefreshListView;
+import com.quavidex.alicsmart.R;
+import com.quavidex.alicsmart.activity.KMusicActivity;
+import com.quavidex.alicsmart.activity.XmlyCategoryAlbumActivity;
+import com.quavidex.alicsmart.activity.XmlyTrackActivity;
+import com.quavidex.alicsmart.bean.CloudAlbumsEntity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The album screens against the content service: tags, albums, paging on pull, opening an album. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAlbumsTest extends CloudTestSupport {
+
+    private static XmlyCategoryAlbumActivity openMusic() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XmlyCategoryAlbumActivity.class)
+                .putExtra("id", 1).putExtra("name", "Music")
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("Pop", "Classical", "Jazz")));
+        return Robolectric.buildActivity(XmlyCategoryAlbumActivity.class, intent).setup().get();
+    }
+
+    private static ListView albums(android.app.Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.listview_album)).getRefreshableView();
+    }
+
+    private static String albumTitle(ListView list, int position) {
+        return ((CloudAlbumsEntity) list.getAdapter().getItem(position)).getTitle();
+    }
+
+    @Test
+    public void categoryShowsTheAlbumsOfTheSelectedTag() {
+        XmlyCategoryAlbumActivity activity = openMusic();
+        assertEquals("Music", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        GridView tags = activity.findViewById(R.id.gview_tag);
+        assertEquals(3, tags.getCount());
+        waitFor("pop albums", () -> albums(activity).getCount() == 10);
+        assertTrue(shown(activity.findViewById(R.id.listview_album)));
+        assertEquals("Summer Hits", albumTitle(albums(activity), 0));
+
+        clickItem(tags, 1);
+        waitFor("classical albums", () -> albums(activity).getCount() == 2);
+        assertEquals("Piano Sonatas", albumTitle(albums(activity), 0));
+        assertTrue(tags.getAdapter().getView(1, null, tags).findViewById(R.id.tv_title).isSelected());
+    }
+
+    @Test
+    public void pullLoadsTheNextPageUntilAllAlbumsShow() {
+        XmlyCategoryAlbumActivity activity = openMusic();
+        waitFor("first page", () -> albums(activity).getCount() == 10);
+        PullToRefreshListView pull = activity.findViewById(R.id.listview_album);
+
+        pullFromEnd(pull);
+        waitFor("second page", () -> albums(activity).getCount() == 12);
+        assertEquals("Quiet Evening", albumTitle(albums(activity), 11));
+
+        // all 12 show: a further pull asks for nothing and ends
+        pullFromEnd(pull);
+        waitFor("pull ends", () -> true);
+        assertEquals(12, albums(activity).getCount());
+    }
+
+    @Test
+    public void albumOpensItsTracksPageByPage() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), KMusicActivity.class);
+        KMusicActivity books = Robolectric.buildActivity(KMusicActivity.class, open).setup().get();
+        waitFor("novels", () -> books.findViewById(R.id.listview_album) != null && albums(books).getCount() == 3);
+        assertEquals(2, ((GridView) books.findViewById(R.id.gview_tag)).getCount());
+        assertEquals("Journey to the West", albumTitle(albums(books), 0));
+
+        clickItem(albums(books), 0);
+        Intent intent = shadowOf(books).getNextStartedActivity();
+        assertEquals(XmlyTrackActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(45, intent.getIntExtra("count", 0));
+        assertEquals(4001L, intent.getLongExtra("track_id", 0));
+
+        XmlyTrackActivity tracks = Robolectric.buildActivity(XmlyTrackActivity.class, intent).setup().get();
+        assertEquals("Journey to the West", ((TextView) tracks.findViewById(R.id.tv_album_title)).getText().toString());
+        android.support.v7.widget.RecyclerView rows = tracks.findViewById(R.id.rv_list);
+        waitFor("first 20 tracks", () -> rows.getAdapter().getItemCount() == 20);
+        GridView pages = tracks.findViewById(R.id.gview_pager);
+        assertEquals(3, pages.getCount());
+        assertEquals("41-45", ((TextView) pages.getAdapter().getView(2, null, pages).findViewById(R.id.tv_title)).getText().toString());
+
+        clickItem(pages, 2);
+        waitFor("last 5 tracks", () -> rows.getAdapter().getItemCount() == 5);
+    }
+}
