@@ -6,7 +6,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Vendor cloud replacement: the device paths: the location upload (device/updatedevice), which
- * keeps the last location sent for each device id (the speaker's MAC).
+ * keeps the last location sent for each device id (the speaker's MAC). Every upload is
+ * answered with an empty 200: MainActivity reads the result code under a field name that is hidden
+ * in its code, and a JSON answer without that name would stop the app's main thread.
  */
 public final class DeviceRoutes {
     private static final Map<String, Map<String, String>> DEVICES = new ConcurrentHashMap<>();
@@ -16,17 +18,12 @@ public final class DeviceRoutes {
 
     static void register(VendorCloudServer cloud) {
         cloud.route("/device/updatedevice", call -> {
-            String deviceId = call.field("deviceId");
-            if (deviceId.isEmpty()) {
-                call.reply(1, "deviceId missing", null);
-                return;
-            }
             Map<String, String> device = new LinkedHashMap<>();
             device.put("appName", call.field("appName"));
             device.put("lat", call.field("lat"));
             device.put("lng", call.field("lng"));
-            DEVICES.put(deviceId, device);
-            call.reply(0, "success", null);
+            DEVICES.put(call.field("deviceId"), device);
+            call.send(200, "application/json; charset=utf-8", new byte[0]);
         });
     }
 

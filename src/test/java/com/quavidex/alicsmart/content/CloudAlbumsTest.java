@@ -5,16 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.quavidex.alicsmart.R;
-import com.quavidex.alicsmart.activity.KMusicActivity;
 import com.quavidex.alicsmart.activity.XmlyCategoryAlbumActivity;
 import com.quavidex.alicsmart.activity.XmlyTrackActivity;
 import com.quavidex.alicsmart.bean.CloudAlbumsEntity;
+import com.quavidex.alicsmart.bean.MusicInfo;
+import com.quavidex.alicsmart.music.MediaManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,16 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The album screens against the content service: tags, albums, paging on pull, opening an album. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumsTest extends CloudTestSupport {
 
-    private static XmlyCategoryAlbumActivity openMusic() {
+    private static XmlyCategoryAlbumActivity openCategory(int id, String name, String... tags) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XmlyCategoryAlbumActivity.class)
-                .putExtra("id", 1).putExtra("name", "Music")
-                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("Pop", "Classical", "Jazz")));
+                .putExtra("id", id).putExtra("name", name)
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList(tags)));
         return Robolectric.buildActivity(XmlyCategoryAlbumActivity.class, intent).setup().get();
+    }
+
+    private static XmlyCategoryAlbumActivity openMusic() {
+        return openCategory(1, "Music", "Pop", "Classical", "Jazz");
     }
 
     private static ListView albums(android.app.Activity activity) {
@@ -78,10 +85,8 @@ public class CloudAlbumsTest extends CloudTestSupport {
 
     @Test
     public void albumOpensItsTracksPageByPage() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), KMusicActivity.class);
-        KMusicActivity books = Robolectric.buildActivity(KMusicActivity.class, open).setup().get();
-        waitFor("novels", () -> books.findViewById(R.id.listview_album) != null && albums(books).getCount() == 3);
-        assertEquals(2, ((GridView) books.findViewById(R.id.gview_tag)).getCount());
+        XmlyCategoryAlbumActivity books = openCategory(4, "Audiobooks", "Novels", "History");
+        waitFor("novels", () -> albums(books).getCount() == 3);
         assertEquals("Journey to the West", albumTitle(albums(books), 0));
 
         clickItem(albums(books), 0);
@@ -92,7 +97,7 @@ public class CloudAlbumsTest extends CloudTestSupport {
 
         XmlyTrackActivity tracks = Robolectric.buildActivity(XmlyTrackActivity.class, intent).setup().get();
         assertEquals("Journey to the West", ((TextView) tracks.findViewById(R.id.tv_album_title)).getText().toString());
-        android.support.v7.widget.RecyclerView rows = tracks.findViewById(R.id.rv_list);
+        RecyclerView rows = tracks.findViewById(R.id.rv_list);
         waitFor("first 20 tracks", () -> rows.getAdapter().getItemCount() == 20);
         GridView pages = tracks.findViewById(R.id.gview_pager);
         assertEquals(3, pages.getCount());
@@ -100,5 +105,27 @@ public class CloudAlbumsTest extends CloudTestSupport {
 
         clickItem(pages, 2);
         waitFor("last 5 tracks", () -> rows.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void trackTapPlaysItsPageOnThePhone() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XmlyTrackActivity.class)
+                .putExtra("count", 3).putExtra("track_id", 4002L).putExtra("title", "The Night Train")
+                .putExtra("url", "http://api.vendor-cloud.example:9090/media/image/album_4002.png");
+        XmlyTrackActivity tracks = Robolectric.buildActivity(XmlyTrackActivity.class, intent).setup().get();
+        RecyclerView rows = tracks.findViewById(R.id.rv_list);
+        waitFor("tracks", () -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
+
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor("playing", () -> MediaManager.getInstance().isPlaying());
+        assertEquals("http://api.vendor-cloud.example:9090/media/audio/track_400202.wav",
+                MediaManager.getInstance().getCurMusicUrl());
+        assertEquals(3, MediaManager.getInstance().getMusicList().size());
+        MusicInfo playing = MediaManager.getInstance().getMusicInfo();
+        assertEquals("The Night Train, part 2", playing.getTitle());
+        assertEquals("Storyteller Li", playing.getArtist());
+        TextView title = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title);
+        assertEquals(tracks.getResources().getColor(R.color.color_pink), title.getCurrentTextColor());
     }
 }

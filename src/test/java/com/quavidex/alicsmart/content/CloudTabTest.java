@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.pulltorefresh.library.PullToRefreshListView;
 import com.quavidex.alicsmart.R;
+import com.quavidex.alicsmart.activity.KMusicActivity;
 import com.quavidex.alicsmart.activity.MainActivity;
+import com.quavidex.alicsmart.activity.XmlyCategoryAlbumActivity;
 import com.quavidex.alicsmart.weidge.BannerView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +36,38 @@ public class CloudTabTest extends CloudTestSupport {
         assertEquals(android.view.View.GONE, main.findViewById(R.id.iv_banner).getVisibility());
         ImageView image = (ImageView) banner.getChildAt(0);
         waitFor("banner image", () -> image.getDrawable() instanceof GlideBitmapDrawable);
+    }
+
+    private static Intent clickTile(int tile) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tile).performClick();
+        // skips the permission request the main screen starts with
+        Intent[] screen = new Intent[1];
+        waitFor("next screen", () -> {
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                screen[0] = next.getComponent() != null ? next : screen[0];
+            }
+            return screen[0] != null;
+        });
+        return screen[0];
+    }
+
+    @Test
+    public void categoryTileOpensTheCategoryWithItsTags() {
+        Intent intent = clickTile(R.id.rl_category_children);
+        assertEquals(XmlyCategoryAlbumActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("id", 0));
+        assertEquals("Children", intent.getStringExtra("name"));
+        assertEquals(Arrays.asList("Stories", "Songs"), intent.getStringArrayListExtra("list"));
+    }
+
+    @Test
+    public void audiobookTileOpensTheAudiobookAlbums() {
+        Intent intent = clickTile(R.id.rl_category_audiobook);
+        KMusicActivity books = Robolectric.buildActivity(KMusicActivity.class, intent).setup().get();
+        assertEquals("Audiobooks", ((TextView) books.findViewById(R.id.tv_title)).getText().toString());
+        waitFor("novels", () -> books.findViewById(R.id.listview_album) != null
+                && ((PullToRefreshListView) books.findViewById(R.id.listview_album)).getRefreshableView().getCount() == 3);
+        assertEquals(2, ((GridView) books.findViewById(R.id.gview_tag)).getCount());
     }
 }

@@ -50,7 +50,7 @@ public class FakeMediaStore extends ContentProvider {
     /** Makes the media of path fail with an error as soon as it starts playing. */
     public static void breakMedia(String path) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_LENGTH, 0);
-        info.scheduleErrorAtOffset(0, 1, -1004);
+        info.scheduleErrorAtOffset(1, 1, -1004);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
     }
 

@@ -3,13 +3,16 @@ package com.quavidex.alicsmart.local;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavidex.alicsmart.R;
@@ -64,7 +67,10 @@ public class LocalMusicTest {
         // The app's singletons outlive a test; each test gets its own database and scan.
         Field db = DatabaseHelper.class.getDeclaredField("mInstance");
         db.setAccessible(true);
-        db.set(null, null);
+        if (db.get(null) != null) {
+            ((DatabaseHelper) db.get(null)).close();
+            db.set(null, null);
+        }
         TrackManager.getInstance().setTrackController(null);
         FakeMediaStore.install();
     }
@@ -158,6 +164,20 @@ public class LocalMusicTest {
             }
         }
         return null;
+    }
+
+    /** Swipes a row of a list to the left, as a finger does to open its menu. */
+    private static void swipe(RecyclerView list, int row) {
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        float y = item.getTop() + item.getHeight() / 2f;
+        float x = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 250, y, 0));
+        settle();
     }
 
     private static View dialogView(AppCompatActivity activity) {
@@ -329,7 +349,7 @@ public class LocalMusicTest {
         assertEquals(0, MediaManager.getInstance().getMode());
         // The play list of the bar marks the current row; a tap there plays that row.
         tap(screen, R.id.tv_player_list);
-        android.widget.ListView bar = (android.widget.ListView) screen.findViewById(R.id.lv_player_list);
+        ListView bar = (ListView) screen.findViewById(R.id.lv_player_list);
         assertEquals(3, bar.getAdapter().getCount());
         shadowOf(bar).populateItems();
         assertEquals(View.VISIBLE, bar.getChildAt(2).findViewById(R.id.iv_playing).getVisibility());
@@ -369,6 +389,7 @@ public class LocalMusicTest {
         PlaylistTrackActivity road = start(PlaylistTrackActivity.class, extra("type", "Road"));
         RecyclerView roadList = list(road, R.id.rv_list);
         assertEquals(Arrays.asList("Gamma"), rows(roadList));
+        swipe(roadList, 0);
         menu(roadList.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
         settle();
         assertEquals(View.VISIBLE, road.findViewById(R.id.tv_empty).getVisibility());
@@ -376,6 +397,7 @@ public class LocalMusicTest {
 
         // Only a stored playlist has the delete menu.
         assertNull(menu(rv.findViewHolderForAdapterPosition(0).itemView));
+        swipe(rv, 3);
         menu(rv.findViewHolderForAdapterPosition(3).itemView).getChildAt(0).performClick();
         settle();
         dialogView(playlists).findViewById(R.id.tv_sure).performClick();

@@ -183,9 +183,10 @@ public class SettingsJobsTest {
         ServiceController<LogObserverService> service =
                 Robolectric.buildService(LogObserverService.class, started).create().startCommand(0, 1);
         assertTrue(app().isCatchLog());
+        // This host has no logcat: the capture writes its first line and ends. Its end is posted
+        // to the main looper, which is not run before the switch is turned off.
+        ReflectionHelpers.<Thread>getField(service.get(), "mCaptureThread").join(5000);
         File log = new File(app().getLogUrl());
-        // The file starts with the line that names the app; this host has no logcat to add to it.
-        await(() -> log.length() > 0);
         String written = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(written, written.startsWith("--- " + PACKAGE + " " + versionName()));
 
@@ -249,7 +250,7 @@ public class SettingsJobsTest {
 
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
         assertEquals(".29MB", textOf(dialog, R.id.tv_size));
-        click(dialog, R.id.tv_done);
+        dialog.findViewById(R.id.tv_done).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_progress).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.lay_btn).getVisibility());
         await(() -> text(R.string.tip_install).equals(textOf(dialog, R.id.tv_done)));
@@ -261,9 +262,9 @@ public class SettingsJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         Uri uri = install.getData();
         assertEquals(PACKAGE + ".fileprovider", uri.getAuthority());
-        try (InputStream in = app().getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(apk, in.readAllBytes());
-        }
+        File saved = new File(app().getFilesDir(), "autoupdate/" + PACKAGE + "_9.9.apk");
+        assertEquals("/files/autoupdate/" + saved.getName(), uri.getPath());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 
     @Test

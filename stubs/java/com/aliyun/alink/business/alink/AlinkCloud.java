@@ -4,7 +4,7 @@
 // launcher), gives each the uuid it runs under, keeps the account's bound uuids, and serves the
 // channel list from the JSON file that the system property alink.channel.file names (an array of
 // items: id, name, logo, playUrl, outId, collectionId, and optionally artist, album, duration in
-// ms). Without that property the channel list fails.
+// ms; stubs/alink/channels.json is one). Without that property the channel list fails.
 package com.aliyun.alink.business.alink;
 
 import com.alibaba.fastjson.JSON;
