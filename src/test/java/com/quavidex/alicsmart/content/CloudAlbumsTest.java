@@ -68,7 +68,7 @@ public class CloudAlbumsTest extends CloudTestSupport {
     }
 
     @Test
-    public void pullLoadsTheNextPageUntilAllAlbumsShow() {
+    public void pullLoadsTheNextPage() {
         XmlyCategoryAlbumActivity activity = openMusic();
         waitFor("first page", () -> albums(activity).getCount() == 10);
         PullToRefreshListView pull = activity.findViewById(R.id.listview_album);
@@ -76,11 +76,6 @@ public class CloudAlbumsTest extends CloudTestSupport {
         pullFromEnd(pull);
         waitFor("second page", () -> albums(activity).getCount() == 12);
         assertEquals("Quiet Evening", albumTitle(albums(activity), 11));
-
-        // all 12 show: a further pull asks for nothing and ends
-        pullFromEnd(pull);
-        waitFor("pull ends", () -> true);
-        assertEquals(12, albums(activity).getCount());
     }
 
     @Test

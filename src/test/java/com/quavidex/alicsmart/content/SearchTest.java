@@ -13,11 +13,13 @@ import com.pulltorefresh.library.PullToRefreshListView;
 import com.quavidex.alicsmart.R;
 import com.quavidex.alicsmart.activity.SearchActivity;
 import com.quavidex.alicsmart.bean.CloudAlbumsEntity;
+import com.quavidex.alicsmart.utils.SqlUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The search screen against the content service, with its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,8 @@ public class SearchTest extends CloudTestSupport {
 
     @Test
     public void searchKeepsHistorySearchesAgainClearsAndShowsNothingFound() {
+        // DatabaseHelper is one per process: searches of earlier tests are still in it
+        SqlUtil.deleteHistory(RuntimeEnvironment.getApplication());
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText keyword = search.findViewById(R.id.et_search);
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.listview_result)).getRefreshableView();
