@@ -123,9 +123,6 @@ public class BDAutoUpdateSDK {
             if (!dir.exists() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
-            if (apk.exists()) {
-                apk.delete();
-            }
             OutputStream out = new FileOutputStream(apk);
             try {
                 byte[] buf = new byte[8192];

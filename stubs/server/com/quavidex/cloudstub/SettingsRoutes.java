@@ -132,10 +132,6 @@ public final class SettingsRoutes {
         String marker = " " + key + "=\"";
         int start = headers.indexOf(marker);
         if (start < 0) {
-            marker = ";" + key + "=\"";
-            start = headers.indexOf(marker);
-        }
-        if (start < 0) {
             return null;
         }
         start += marker.length();

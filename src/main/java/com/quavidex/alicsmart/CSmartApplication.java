@@ -140,9 +140,11 @@ public class CSmartApplication extends Application {
         return hasDevice;
     }
 
+    /** Tells the screens (ACTION_UPDATE_DEVICE) that the speaker came or went. */
     public void setHasDevice(boolean hasDevice, String name) {
         this.hasDevice = hasDevice;
         this.deviceName = name;
+        sendBroadcast(new Intent(Constants.ACTION_UPDATE_DEVICE));
     }
 
     public String getDeviceName() {

@@ -259,9 +259,9 @@ public class ChoseNaviActivity extends BaseSettingActivity implements
     }
 
     private void nextSearch() {
-        // Moves on only while the adapter holds at least pageIndex * pageSize items, for example
-        // 10 on page 1. A shorter list means there is no further page.
-        if (mAdapter != null && mAdapter.getDataSize() < pageIndex * pageSize) {
+        // Moves on only while the adapter holds a full page (pageSize items). A shorter page means
+        // there is no further page.
+        if (mAdapter != null && mAdapter.getDataSize() < pageSize) {
             AlinkUtils.playTTSText(getString(R.string.chose_no_result), true);
         } else {
             pageIndex++;

@@ -574,7 +574,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                 number = StringUtils.changeNumber(number);
                 // Only all-digit text is used, as a 1-based row on the current page: "3" calls row
                 // index 2.
-                Pattern pattern = Pattern.compile("[0-9]*");
+                Pattern pattern = Pattern.compile("[0-9]+");
                 Matcher isNum = pattern.matcher(number);
                 if (isNum.matches()) {
                     if (mAdapter != null) {

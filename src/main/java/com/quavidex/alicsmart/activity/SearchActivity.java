@@ -26,7 +26,7 @@ import com.quavidex.alicsmart.R;
 import com.quavidex.alicsmart.adapter.CloudAlbumsAdapter;
 import com.quavidex.alicsmart.adapter.SearchTagAdapter;
 import com.quavidex.alicsmart.bean.CloudAlbumsEntity;
-import com.quavidex.alicsmart.cloudhttp.SearchAlbums;
+import com.quavidex.alicsmart.cloudhttp.HotAlbums;
 import com.quavidex.alicsmart.utils.SqlUtil;
 import com.quavidex.alicsmart.weidge.GridScrollView;
 
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             switch (msg.what) {
-                case 20070:
+                case 20050:
                     Bundle data = msg.getData();
                     mCurPager = data.getInt("pager");
                     mAlbumNumTotal = data.getInt("count");
@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     mListViewResult.onRefreshComplete();
                     break;
-                case 20071:
+                case 20051:
                     logShow("MSG_SEARCH_ALBUM_FAIL");
                     mListViewResult.onRefreshComplete();
                     Toast.makeText(SearchActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();
@@ -198,7 +198,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         refreshHistory();
 
         // answers still coming for the keyword before are dropped
-        CSmartApplication.getInstance().getRequestQueue().cancelAll("SearchAlbums");
+        CSmartApplication.getInstance().getRequestQueue().cancelAll("HotAlbums");
         mKeyword = keyword;
         mCurPager = 0;
         mAlbumNumTotal = 0;
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void requestPage(int pager) {
         try {
-            new SearchAlbums(this, mHandler).searchAlbums(mKeyword, pager, PAGER_NUM);
+            new HotAlbums(this, mHandler).searchAlbums(mKeyword, pager, PAGER_NUM);
         } catch (JSONException e) {
             e.printStackTrace();
         }

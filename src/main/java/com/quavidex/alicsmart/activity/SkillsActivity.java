@@ -14,7 +14,7 @@ import com.quavidex.alicsmart.utils.Constants;
 /**
  * Shows a page of the vendor cloud in a WebView: the speaker's skills when
  * Constants.ACTION_WEB_STATUS is 0, the problem feedback page when it is 1. Links open in the same
- * view, and back goes back through the pages before it closes the screen.
+ * view.
  */
 public class SkillsActivity extends BaseSettingActivity {
     private final static String TAG = SkillsActivity.class.getSimpleName();
@@ -45,15 +45,6 @@ public class SkillsActivity extends BaseSettingActivity {
         String url = getString(feedback ? R.string.url_feedback : R.string.url_skills);
         logShow("url: " + url);
         mWebView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override

@@ -39,10 +39,7 @@ public class SourceActivity extends BaseSettingActivity {
             }
         });
         RadioGroup rgSource = (RadioGroup) findViewById(R.id.rg_source);
-        int source = SharePreferecnceUtils.getSource();
-        if (source >= 0 && source < SOURCE_IDS.length) {
-            rgSource.check(SOURCE_IDS[source]);
-        }
+        rgSource.check(SOURCE_IDS[SharePreferecnceUtils.getSource()]);
         // Set after the stored source is checked, so that only the user's choice is reported.
         rgSource.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -73,9 +73,7 @@ public class TaobaoAuthActivity extends AppCompatActivity {
             String[] split = url.split("\\?");
             if(split.length > 1){
                 String[] params = split[1].split("&");
-                // At least two query parameters are required, so a redirect with only "code=abc"
-                // is not intercepted.
-                if(params.length > 1){
+                if(params.length > 0){
                     for (String param : params) {
                         if(!TextUtils.isEmpty(param)){
                             String[] codes = param.split("=");

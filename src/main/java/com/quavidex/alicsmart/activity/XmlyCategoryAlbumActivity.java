@@ -23,22 +23,17 @@ public class XmlyCategoryAlbumActivity extends BaseActivity implements AdapterVi
     private static final String TAG = XmlyCategoryAlbumActivity.class.getSimpleName();
 
     private int mCategoryId;
-    private String mCategoryName;
     private ArrayList<String> mTagList = new ArrayList<String>();
     private TagGridViewAdapter mTagAdapter;
+    private GridScrollView gvTag;
+    protected TextView tvTitle;
+    protected TextView tvError;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCategoryId = getIntent().getIntExtra("id", 0);
-        mCategoryName = getIntent().getStringExtra("name");
-        ArrayList<String> list = getIntent().getStringArrayListExtra("list");
-        if (list != null) {
-            mTagList.addAll(list);
-        }
-        logShow("mCategoryId:" + mCategoryId + " mCategoryName:" + mCategoryName + " tags:" + mTagList.size());
         initUI();
-        showAlbums(0);
+        loadCategory();
     }
 
     @Override
@@ -48,19 +43,38 @@ public class XmlyCategoryAlbumActivity extends BaseActivity implements AdapterVi
 
     private void initUI() {
         ((ImageView) findViewById(R.id.img_left)).setImageResource(R.drawable.icon_back);
-        ((TextView) findViewById(R.id.tv_title)).setText(mCategoryName);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
         findViewById(R.id.lay_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(R.id.tv_error).setVisibility(View.GONE);
+        tvError = (TextView) findViewById(R.id.tv_error);
+        gvTag = (GridScrollView) findViewById(R.id.gview_tag);
+        gvTag.setOnItemClickListener(this);
+    }
 
-        GridScrollView gvTag = (GridScrollView) findViewById(R.id.gview_tag);
+    /**
+     * Shows the category the cloud tab hands over in the extras.
+     */
+    protected void loadCategory() {
+        tvTitle.setText(getIntent().getStringExtra("name"));
+        tvError.setVisibility(View.GONE);
+        ArrayList<String> list = getIntent().getStringArrayListExtra("list");
+        showTags(getIntent().getIntExtra("id", 0), list == null ? new ArrayList<String>() : list);
+    }
+
+    /**
+     * Shows the tags of the category in the grid, the first one selected, and the albums of that tag.
+     */
+    protected void showTags(int categoryId, ArrayList<String> tags) {
+        logShow("mCategoryId:" + categoryId + " tags:" + tags.size());
+        mCategoryId = categoryId;
+        mTagList = tags;
         mTagAdapter = new TagGridViewAdapter(this, this, mTagList);
         gvTag.setAdapter(mTagAdapter);
-        gvTag.setOnItemClickListener(this);
+        showAlbums(0);
     }
 
     @Override

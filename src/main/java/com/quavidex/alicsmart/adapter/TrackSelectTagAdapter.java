@@ -38,8 +38,8 @@ public class TrackSelectTagAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // (mTrackNum + 20) / 20 gives: 0 tracks → 1 tag, 19 → 1, 20 → 2, 45 → 3, 40 → 3.
-        return (mTrackNum + PAGER_NUM) / PAGER_NUM;
+        // One tag per page begun: 0 tracks → no tag, 19 → 1, 20 → 1, 40 → 2, 45 → 3.
+        return (mTrackNum + PAGER_NUM - 1) / PAGER_NUM;
     }
 
     @Override

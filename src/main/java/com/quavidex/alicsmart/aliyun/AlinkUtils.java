@@ -72,7 +72,6 @@ public class AlinkUtils {
         Map<String, String> params = new HashMap<>();
         params.put("sn", sn);
         params.put("mac", mac);
-        params.put("appKey", context.getPackageName());
         return params;
     }
 

@@ -10,7 +10,9 @@ import com.quavidex.alicsmart.bean.WechatAccessToken;
 import com.quavidex.alicsmart.bean.WechatInfo;
 import com.quavidex.alicsmart.cloudhttp.manager.RequestServices;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,94 +44,64 @@ public class WeChat {
     }
 
     public void getAccessToken(String code) {
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
-                .build();
-
-        RequestServices services = retrofit.create(RequestServices.class);
-
         Map<String, String> options = new HashMap<>();
         options.put("appid", APP_ID);
         options.put("secret", APP_SECRET);
         options.put("code", code);
         options.put("grant_type", "authorization_code");
 
-        Call<ResponseBody> call = services.getWechatAccessToken(options);
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Gson gson = new Gson();
-                Message msg = new Message();
-                Bundle bundle = new Bundle();
-                msg.what = SERVER_WECHAT_ACCESS_TOKEN_FAIL;
-
-                try {
-                    if (response.body() != null) {
-                        String res = response.body().string();
-                        logShow("getAccessToken: " + res);
-
-                        // A refused code is answered with errcode and errmsg, without a token.
-                        WechatAccessToken accessToken = gson.fromJson(res, WechatAccessToken.class);
-                        if (!TextUtils.isEmpty(accessToken.getAccess_token())) {
-                            msg.what = SERVER_WECHAT_ACCESS_TOKEN_SUCC;
-                            bundle.putSerializable("result", accessToken);
-                        }
-                    }
-                    msg.setData(bundle);
-                } catch (Exception e) {
-                    logShow("getAccessToken>>>e: " + e.toString());
-                    msg.what = SERVER_WECHAT_ACCESS_TOKEN_FAIL;
-                }
-
-                mHandler.sendMessage(msg);
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                logShow("getAccessToken>>>onFailure: " + t.toString());
-                Message msg = new Message();
-                msg.what = SERVER_WECHAT_ACCESS_TOKEN_FAIL;
-                mHandler.sendMessage(msg);
-            }
-        });
+        enqueue("getAccessToken", createServices().getWechatAccessToken(options), WechatAccessToken.class,
+                "access_token", SERVER_WECHAT_ACCESS_TOKEN_SUCC, SERVER_WECHAT_ACCESS_TOKEN_FAIL);
     }
 
     public void getInfo(WechatAccessToken accessToken) {
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
-                .build();
-
-        RequestServices services = retrofit.create(RequestServices.class);
-
         Map<String, String> options = new HashMap<>();
         options.put("access_token", accessToken.getAccess_token());
         options.put("openid", accessToken.getOpenid());
 
-        Call<ResponseBody> call = services.getWechatInfo(options);
+        // The unionid is the account the third-party login sends.
+        enqueue("getInfo", createServices().getWechatInfo(options), WechatInfo.class,
+                "unionid", SERVER_WECHAT_INFO_SUCC, SERVER_WECHAT_INFO_FAIL);
+    }
+
+    private RequestServices createServices() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .build();
+
+        return retrofit.create(RequestServices.class);
+    }
+
+    /**
+     * Sends the step and answers the handler with succ and the answer read as type, or with fail.
+     * WeChat answers a refusal with errcode and errmsg only, so an answer counts when it holds the
+     * required field.
+     */
+    private void enqueue(final String step, Call<ResponseBody> call, final Class<? extends Serializable> type,
+                         final String required, final int succ, final int fail) {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Gson gson = new Gson();
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
-                msg.what = SERVER_WECHAT_INFO_FAIL;
+                msg.what = fail;
 
                 try {
                     if (response.body() != null) {
                         String res = response.body().string();
-                        logShow("getInfo: " + res);
+                        logShow(step + ": " + res);
 
-                        // The unionid is the account the third-party login sends; an error answer has none.
-                        WechatInfo wechatInfo = gson.fromJson(res, WechatInfo.class);
-                        if (!TextUtils.isEmpty(wechatInfo.getUnionid())) {
-                            msg.what = SERVER_WECHAT_INFO_SUCC;
-                            bundle.putSerializable("result", wechatInfo);
+                        JsonObject answer = gson.fromJson(res, JsonObject.class);
+                        if (answer.has(required) && !TextUtils.isEmpty(answer.get(required).getAsString())) {
+                            msg.what = succ;
+                            bundle.putSerializable("result", gson.fromJson(answer, type));
                         }
                     }
                     msg.setData(bundle);
                 } catch (Exception e) {
-                    logShow("getInfo>>>e: " + e.toString());
-                    msg.what = SERVER_WECHAT_INFO_FAIL;
+                    logShow(step + ">>>e: " + e.toString());
+                    msg.what = fail;
                 }
 
                 mHandler.sendMessage(msg);
@@ -137,9 +109,9 @@ public class WeChat {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                logShow("getInfo>>>onFailure: " + t.toString());
+                logShow(step + ">>>onFailure: " + t.toString());
                 Message msg = new Message();
-                msg.what = SERVER_WECHAT_INFO_FAIL;
+                msg.what = fail;
                 mHandler.sendMessage(msg);
             }
         });

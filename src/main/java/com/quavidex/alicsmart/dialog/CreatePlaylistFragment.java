@@ -1,12 +1,10 @@
 package com.quavidex.alicsmart.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.quavidex.alicsmart.R;
@@ -19,39 +17,32 @@ import com.quavidex.alicsmart.utils.ToastUI;
  * activity, which must implement OnConfirmListener, gets the new name and the dialog closes; a
  * blank or already stored name keeps the dialog open.
  */
-public class CreatePlaylistFragment extends DialogFragment implements View.OnClickListener {
+public class CreatePlaylistFragment extends ConfirmDialogFragment {
 
     private EditText etName;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_create_playlist;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_create_playlist, container, false);
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         etName = (EditText) view.findViewById(R.id.et_name);
-        view.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        view.findViewById(R.id.tv_sure).setOnClickListener(this);
         return view;
     }
 
     @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.tv_cancel:
-                dismiss();
-                break;
-            case R.id.tv_sure:
-                String name = etName.getText().toString().trim();
-                if (TextUtils.isEmpty(name)) {
-                    ToastUI.showShort(R.string.local_playlist_name_empty);
-                } else if (SqlUtil.insertPlaylist(name)) {
-                    ((OnConfirmListener) getActivity()).OnConfirm(name);
-                    dismiss();
-                } else {
-                    ToastUI.showShort(R.string.local_playlist_exist);
-                }
-                break;
-            default:
-                break;
+    protected void onSure() {
+        String name = etName.getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            ToastUI.showShort(R.string.local_playlist_name_empty);
+        } else if (SqlUtil.insertPlaylist(name)) {
+            ((OnConfirmListener) getActivity()).OnConfirm(name);
+            dismiss();
+        } else {
+            ToastUI.showShort(R.string.local_playlist_exist);
         }
     }
 }

@@ -80,8 +80,9 @@ public class CloudAlbumFragment extends Fragment{
 						//stop loading
 						log("MSG_GET_CATEGORY_ALBUM_FAIL");
 						// Puts the list back in view after a failed request so the screen does not
-						// stay on the spinner.
+						// stay on the spinner, and ends the pull so that another pull asks again.
 						setLoadingShown(false);
+						mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETED, 100);
 						showNetworkErrorToast();
 						break;
 				}

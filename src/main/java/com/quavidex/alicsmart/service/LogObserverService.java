@@ -2,7 +2,6 @@ package com.quavidex.alicsmart.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -10,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.quavidex.alicsmart.CSmartApplication;
+import com.quavidex.alicsmart.utils.AppUtil;
 import com.quavidex.alicsmart.utils.Constants;
 
 import java.io.BufferedReader;
@@ -117,12 +117,7 @@ public class LogObserverService extends Service {
 
     /** The first line of a log file: when, which app version, which phone. */
     private String header() {
-        String version = "";
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            logShow("no version: " + e);
-        }
+        String version = AppUtil.getVersion();
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         return "--- " + getPackageName() + " " + version + ", " + Build.MANUFACTURER + " " + Build.MODEL
                 + ", Android " + Build.VERSION.RELEASE + ", log from " + time + "\n";

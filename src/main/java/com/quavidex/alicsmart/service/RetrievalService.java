@@ -28,12 +28,6 @@ public class RetrievalService extends Service {
         return new Binder();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        logShow("onDestroy");
-    }
-
     private void logShow(String msg) {
         Log.e(TAG, msg);
     }

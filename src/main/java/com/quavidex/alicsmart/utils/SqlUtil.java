@@ -138,10 +138,10 @@ public class SqlUtil {
                         "playurl= ? and playlist= ?", new String[]{musicInfo.getUrl(), playlist});
                 boolean isinert = cursor.moveToFirst();
                 ContentValues values = new ContentValues();
-                int playCount = 1;
+                int playCount = 0;
                 if (isinert) {//数据表中存在音乐,count也+1
                     // The count is read before deleteTrack removes the row. With a stored count of
-                    // 5 the new row gets 6; a track with no row starts from 1 and is stored as 2.
+                    // 5 the new row gets 6; a track with no row is stored with 1.
                     playCount = cursor.getInt(cursor.getColumnIndex("playcount"));
                     deleteTrack(musicInfo.getUrl(), playlist);
                 }

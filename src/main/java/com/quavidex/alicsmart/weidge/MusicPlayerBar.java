@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,8 +32,6 @@ import java.util.Locale;
  * It redraws on ACTION_UPDATE_GUI and, while a track plays, once a second.
  */
 public class MusicPlayerBar extends LinearLayout implements View.OnClickListener {
-    private static final String TAG = MusicPlayerBar.class.getSimpleName();
-
     private TextView tvTitle;
     private TextView tvArtist;
     private TextView tvPosition;
@@ -127,7 +124,6 @@ public class MusicPlayerBar extends LinearLayout implements View.OnClickListener
                 MediaManager.getInstance().seekTo(seekBar.getProgress());
             }
         });
-        refresh();
     }
 
     @Override
@@ -210,9 +206,7 @@ public class MusicPlayerBar extends LinearLayout implements View.OnClickListener
         boolean playing = manager.isPlaying();
         tvPlay.setText(playing ? R.string.local_player_pause : R.string.local_player_play);
         tvPlay.setSelected(playing);
-        String[] modes = getResources().getStringArray(R.array.local_player_modes);
-        int mode = manager.getMode();
-        tvMode.setText(mode >= 0 && mode < modes.length ? modes[mode] : modes[0]);
+        tvMode.setText(getResources().getStringArray(R.array.local_player_modes)[manager.getMode()]);
         if (lvList.getVisibility() == View.VISIBLE) {
             mAdapter.setData(manager.getMusicList());
             mAdapter.notifyDataSetChanged();
@@ -237,9 +231,5 @@ public class MusicPlayerBar extends LinearLayout implements View.OnClickListener
      */
     private static String formatTime(int seconds) {
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
-    }
-
-    private void logShow(String msg) {
-        Log.e(TAG, msg);
     }
 }

@@ -12,8 +12,7 @@ import com.quavidex.alicsmart.R;
 
 /**
  * An on/off switch drawn as a rounded track with a round knob. A tap does not change the state by
- * itself when a listener is set: it asks the listener (toggleToOn or toggleToOff), which decides
- * and calls setOpened. Without a listener a tap simply flips the state.
+ * itself: it asks the listener (toggleToOn or toggleToOff), which decides and calls setOpened.
  */
 public class SwitchView extends View {
     /** Size when the layout gives wrap_content, in dp. */
@@ -46,9 +45,7 @@ public class SwitchView extends View {
     @Override
     public boolean performClick() {
         boolean handled = super.performClick();
-        if (mListener == null) {
-            setOpened(!mOpened);
-        } else if (mOpened) {
+        if (mOpened) {
             mListener.toggleToOff(this);
         } else {
             mListener.toggleToOn(this);

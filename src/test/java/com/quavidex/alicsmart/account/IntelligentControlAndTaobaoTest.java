@@ -84,7 +84,8 @@ public class IntelligentControlAndTaobaoTest {
         assertEquals(noCode, shadowOf(web).getLastLoadedUrl());
         assertFalse(auth.isFinishing());
 
-        assertTrue(client.shouldOverrideUrlLoading(web, "tboauthopenyour_app_key://openalink?code=TB42&state=100"));
+        // The authorize URL asks for no state: the redirect carries the code alone.
+        assertTrue(client.shouldOverrideUrlLoading(web, "tboauthopenyour_app_key://openalink?code=TB42"));
         assertTrue(auth.isFinishing());
         Intent bind = shadowOf(auth).getNextStartedActivity();
         assertEquals(BindTaobaoActivity.class.getName(), bind.getComponent().getClassName());

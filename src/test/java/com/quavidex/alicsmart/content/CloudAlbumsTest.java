@@ -17,6 +17,7 @@ import com.quavidex.alicsmart.activity.XmlyTrackActivity;
 import com.quavidex.alicsmart.bean.CloudAlbumsEntity;
 import com.quavidex.alicsmart.bean.MusicInfo;
 import com.quavidex.alicsmart.music.MediaManager;
+import com.quavidex.cloudstub.VendorCloudServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The album screens against the content service: tags, albums, paging on pull, opening an album. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,11 +70,16 @@ public class CloudAlbumsTest extends CloudTestSupport {
     }
 
     @Test
-    public void pullLoadsTheNextPage() {
+    public void pullLoadsTheNextPageAlsoAfterAFailedPull() throws Exception {
         XmlyCategoryAlbumActivity activity = openMusic();
         waitFor("first page", () -> albums(activity).getCount() == 10);
         PullToRefreshListView pull = activity.findViewById(R.id.listview_album);
+        cloud.stop();
+        pullFromEnd(pull);
+        waitFor("page fails", () -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
 
+        // the failed pull has ended, so a new pull asks again
+        cloud = VendorCloudServer.start();
         pullFromEnd(pull);
         waitFor("second page", () -> albums(activity).getCount() == 12);
         assertEquals("Quiet Evening", albumTitle(albums(activity), 11));
@@ -87,19 +94,22 @@ public class CloudAlbumsTest extends CloudTestSupport {
         clickItem(albums(books), 0);
         Intent intent = shadowOf(books).getNextStartedActivity();
         assertEquals(XmlyTrackActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(45, intent.getIntExtra("count", 0));
+        assertEquals(40, intent.getIntExtra("count", 0));
         assertEquals(4001L, intent.getLongExtra("track_id", 0));
 
         XmlyTrackActivity tracks = Robolectric.buildActivity(XmlyTrackActivity.class, intent).setup().get();
         assertEquals("Journey to the West", ((TextView) tracks.findViewById(R.id.tv_album_title)).getText().toString());
         RecyclerView rows = tracks.findViewById(R.id.rv_list);
         waitFor("first 20 tracks", () -> rows.getAdapter().getItemCount() == 20);
+        // 40 tracks make exactly two pages of 20, with no empty third one
         GridView pages = tracks.findViewById(R.id.gview_pager);
-        assertEquals(3, pages.getCount());
-        assertEquals("41-45", ((TextView) pages.getAdapter().getView(2, null, pages).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, pages.getCount());
+        assertEquals("21-40", ((TextView) pages.getAdapter().getView(1, null, pages).findViewById(R.id.tv_title)).getText().toString());
 
-        clickItem(pages, 2);
-        waitFor("last 5 tracks", () -> rows.getAdapter().getItemCount() == 5);
+        clickItem(pages, 1);
+        waitFor("tracks 21-40", () -> rows.getChildCount() > 0 && "Chapter 21".equals(
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals(20, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -346,5 +346,9 @@ public class SpeakerTest {
         assertEquals("", ALinkManager.getInstance().getUUID());
         assertFalse(CSmartApplication.getInstance().getHasDevice());
         assertFalse(CSmartApplication.getInstance().getCloudMusic());
+        // the cloud tab hears of it: the channel goes and it says there is no speaker
+        assertEquals(0, grid().getCount());
+        assertEquals(View.GONE, view(R.id.gview_category).getVisibility());
+        assertEquals(main.getString(R.string.toast_no_device), ((TextView) view(R.id.tv_error)).getText().toString());
     }
 }

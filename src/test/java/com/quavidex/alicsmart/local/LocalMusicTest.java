@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -75,10 +77,18 @@ public class LocalMusicTest {
         FakeMediaStore.install();
     }
 
-    private static void library() {
+    /** Three tracks, then the scan. */
+    private static void scanLibrary() throws InterruptedException {
         FakeMediaStore.add(1, "Alpha", "Ann", "First", "Rock", A, 200000);
         FakeMediaStore.add(3, "Gamma", "Ann", "Second", null, C, 240000);
         FakeMediaStore.add(2, "Beta", "Bob", "First", "Jazz", B, 180000);
+        scan();
+    }
+
+    /** The tracks screen over the scanned library. */
+    private static LocalAlbumActivity tracks() throws InterruptedException {
+        scanLibrary();
+        return start(LocalAlbumActivity.class, extra("index", 0));
     }
 
     /** Runs the library scan and waits until the TrackController has stopped the service. */
@@ -196,11 +206,10 @@ public class LocalMusicTest {
 
     @Test
     public void scanStoresPlayableTracksAndGenres() throws Exception {
-        library();
         FakeMediaStore.add(4, "Clip", "Cid", "Video", "Pop", "/movies/clip.mp4", 60000);
         FakeMediaStore.add(5, "Ring", "Rae", "Tones", "Pop", "/tones/ring.ogg", 10000);
         FakeMediaStore.add(6, "Raw", "Rex", "Raw", "Pop", "/raw/noext", 60000);
-        scan();
+        scanLibrary();
 
         assertNotNull(TrackManager.getInstance().getTrackController());
         List<String> titles = new ArrayList<>();
@@ -216,9 +225,7 @@ public class LocalMusicTest {
 
     @Test
     public void browseTracksAlbumsAndArtists() throws Exception {
-        library();
-        scan();
-        LocalAlbumActivity tracks = start(LocalAlbumActivity.class, extra("index", 0));
+        LocalAlbumActivity tracks = tracks();
         assertEquals("Tracks", text(tracks, R.id.tv_title));
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows(list(tracks, R.id.lv_playlist)));
 
@@ -242,8 +249,7 @@ public class LocalMusicTest {
 
     @Test
     public void browseGenresAndFolders() throws Exception {
-        library();
-        scan();
+        scanLibrary();
         GenresActivity genres = start(GenresActivity.class, null);
         click(list(genres, R.id.rv_list), "Jazz");
         Intent opened = shadowOf(genres).getNextStartedActivity();
@@ -282,9 +288,7 @@ public class LocalMusicTest {
 
     @Test
     public void tapPlaysAndTapAgainPauses() throws Exception {
-        library();
-        scan();
-        LocalAlbumActivity screen = start(LocalAlbumActivity.class, extra("index", 0));
+        LocalAlbumActivity screen = tracks();
         RecyclerView rv = list(screen, R.id.lv_playlist);
         assertEquals("Nothing playing", text(screen, R.id.tv_player_title));
 
@@ -311,9 +315,7 @@ public class LocalMusicTest {
 
     @Test
     public void nextAndPreviousInEachMode() throws Exception {
-        library();
-        scan();
-        LocalAlbumActivity screen = start(LocalAlbumActivity.class, extra("index", 0));
+        LocalAlbumActivity screen = tracks();
         click(list(screen, R.id.lv_playlist), 0);
         assertEquals("In order", text(screen, R.id.tv_player_mode));
         tap(screen, R.id.tv_player_next);
@@ -361,8 +363,7 @@ public class LocalMusicTest {
 
     @Test
     public void playlistCreateAddOpenDeleteTrackAndDelete() throws Exception {
-        library();
-        scan();
+        scanLibrary();
         PlaylistActivity playlists = start(PlaylistActivity.class, null);
         RecyclerView rv = list(playlists, R.id.rv_list);
         assertEquals(Arrays.asList("Recently added", "Recently played", "Most played"), rows(rv));
@@ -408,15 +409,19 @@ public class LocalMusicTest {
 
     @Test
     public void recentlyAndMostPlayedFollowThePlays() throws Exception {
-        library();
-        scan();
-        LocalAlbumActivity screen = start(LocalAlbumActivity.class, extra("index", 0));
+        LocalAlbumActivity screen = tracks();
         RecyclerView rv = list(screen, R.id.lv_playlist);
         for (String title : Arrays.asList("Alpha", "Beta", "Alpha", "Beta", "Gamma", "Alpha")) {
             click(rv, title);
         }
 
-        // Latest first; Alpha 3 plays, Beta 2, Gamma 1.
+        // Each play counts once.
+        Map<String, Integer> counts = new TreeMap<>();
+        for (Map.Entry<MusicInfo, Integer> entry : SqlUtil.queryMostTrack().entrySet()) {
+            counts.put(entry.getKey().getTitle(), entry.getValue());
+        }
+        assertEquals("{Alpha=3, Beta=2, Gamma=1}", counts.toString());
+        // Latest first.
         PlaylistTrackActivity recent = start(PlaylistTrackActivity.class, extra("type", "Recently played"));
         assertEquals(Arrays.asList("Alpha", "Gamma", "Beta"), rows(list(recent, R.id.rv_list)));
         PlaylistTrackActivity most = start(PlaylistTrackActivity.class, extra("type", "Most played"));
@@ -432,10 +437,8 @@ public class LocalMusicTest {
 
     @Test
     public void aFailingTrackIsDroppedAndPlaybackMovesOn() throws Exception {
-        library();
+        LocalAlbumActivity screen = tracks();
         FakeMediaStore.breakMedia(B);
-        scan();
-        LocalAlbumActivity screen = start(LocalAlbumActivity.class, extra("index", 0));
         click(list(screen, R.id.lv_playlist), "Beta");
         settle();
 

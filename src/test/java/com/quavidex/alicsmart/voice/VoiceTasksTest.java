@@ -50,8 +50,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -303,13 +301,17 @@ public class VoiceTasksTest {
         assertEquals(text(R.string.chose_no_navi_permission), empty(navi));
     }
 
+    /** 22 stations lie within 3000 m: pages of 10, 10 and 2. */
     @Test
     public void nextAndPreviousPage() throws InterruptedException {
         final ChoseNaviActivity navi = navigateTo("附近的加油站");
         hear("下一页", NAVI, "NextPage", "", "number", null);
-        waitFor(() -> list(navi).getAdapter().getItemCount() == 2);
-        assertEquals("中国石化加油站(磁器口站)", row(navi, 0));
+        waitFor(() -> row(navi, 0).equals("中国石化加油站(磁器口站)"));
         assertEquals(text(R.string.chose_navi_normal, "中国石化加油站(磁器口站)"), spoken());
+        // A full second page leads on to the third.
+        hear("下一页", NAVI, "NextPage", "", "number", null);
+        waitFor(() -> list(navi).getAdapter().getItemCount() == 2);
+        assertEquals("中国石化加油站(交道口站)", row(navi, 0));
         hear("下一页", NAVI, "NextPage", "", "number", null);
         assertEquals(text(R.string.chose_no_result), spoken());
 
@@ -317,7 +319,8 @@ public class VoiceTasksTest {
         // MainActivity posts it.
         EventBus.getDefault().post(new EventBusMessage(Constants.ACTION_CHOOSE_PRE));
         waitFor(() -> list(navi).getAdapter().getItemCount() == 10);
-        assertEquals("中国石化加油站(前门站)", row(navi, 0));
+        EventBus.getDefault().post(new EventBusMessage(Constants.ACTION_CHOOSE_PRE));
+        waitFor(() -> row(navi, 0).equals("中国石化加油站(前门站)"));
         EventBus.getDefault().post(new EventBusMessage(Constants.ACTION_CHOOSE_PRE));
         assertEquals(text(R.string.chose_isfirst_pleaseagain), spoken());
 
@@ -340,7 +343,7 @@ public class VoiceTasksTest {
     @Test
     public void callByASimilarSoundingName() throws InterruptedException {
         grant(Manifest.permission.READ_CONTACTS);
-        ChosePhoneActivity phone = call("牛德华");
+        call("牛德华");
         assertEquals(text(R.string.phone_start, "刘德华"), spoken());
         saidIt();
         Intent call = started();
@@ -352,7 +355,7 @@ public class VoiceTasksTest {
     @Test
     public void callByNumber() throws InterruptedException {
         grant(Manifest.permission.READ_CONTACTS);
-        ChosePhoneActivity phone = call("13800000002");
+        call("13800000002");
         assertEquals(text(R.string.phone_start, "张学友"), spoken());
         saidIt();
         assertEquals("tel:13800000002", started().getDataString());
@@ -364,6 +367,9 @@ public class VoiceTasksTest {
         final ChosePhoneActivity phone = call("张");
         assertEquals(2, list(phone).getAdapter().getItemCount());
         waitFor(() -> spoken().equals(text(R.string.chose_phone_normal, "张学友 13800000002")));
+        // A choice without a number is an invalid operation.
+        hear("这个", PHONE, "ChooseCall", "end", "number", "");
+        assertEquals(text(R.string.opera_invalid), spoken());
         hear("第二个", PHONE, "ChooseCall", "end", "number", "二");
         assertEquals(text(R.string.phone_start, "张曼玉"), spoken());
         saidIt();

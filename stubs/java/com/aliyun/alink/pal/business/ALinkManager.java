@@ -1,5 +1,5 @@
 // Stand-in for the Alink SDK's ALinkManager (com.aliyun.alink.pal.business), which no registry serves
-// here: the speaker's Alink session and its cloud player. It keeps what the app reads (whether the
+// here: the speaker's Alink session and its cloud player. It keeps the speaker's state (whether the
 // session runs, the uuid, the server volume, whether the cloud music plays) and what was asked of it
 // (getAsked, getTtsText). startALink opens the session with the in-memory AlinkCloud and reports the
 // uuid the speaker runs under; an item the cloud has the speaker play (quick.play, next, previous) is
@@ -86,10 +86,6 @@ public class ALinkManager {
     /** @param localVolume the phone's music volume, in its own steps */
     public synchronized void updateServerVolume(int localVolume) {
         serverVolume = Math.round(localVolume * volFall);
-    }
-
-    public synchronized int getServerVolume() {
-        return serverVolume;
     }
 
     /** @param close true when the app, not the cloud's voice detection, ends the recording */

@@ -2,7 +2,6 @@ package com.quavidex.alicsmart.local.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import java.util.List;
  */
 public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder> {
 
-    private static final String TAG = GenresAdapter.class.getSimpleName();
     private Context mContext;
     private ArrayList<String> names = new ArrayList<>();
     private List<String> prefabrication;
@@ -66,9 +64,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder
         mHolder.layItem.setOnClickListener(new DoubleClick.onNoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(position);
-                }
+                listener.onItemClick(position);
             }
         });
     }
@@ -88,10 +84,6 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder
             super(view);
             ButterKnife.bind(this, view);
         }
-    }
-
-    private void logShow(String msg) {
-        Log.e(TAG, msg);
     }
 
     public interface OnItemClickListener {
