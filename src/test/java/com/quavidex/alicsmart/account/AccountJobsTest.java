@@ -19,9 +19,7 @@ import com.quavidex.alicsmart.utils.Constants;
 import com.quavidex.alicsmart.utils.MD5Utils;
 import com.quavidex.alicsmart.utils.SharePreferecnceUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import static com.quavidex.alicsmart.account.Cloud.await;
-import static com.quavidex.alicsmart.account.Cloud.awaitStarted;
-import static com.quavidex.alicsmart.account.Cloud.click;
-import static com.quavidex.alicsmart.account.Cloud.type;
+import static com.quavidex.alicsmart.TestSupport.awaitStarted;
+import static com.quavidex.alicsmart.TestSupport.fragment;
+import static com.quavidex.alicsmart.TestSupport.textOf;
+import static com.quavidex.alicsmart.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,17 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3: the account jobs through their screens, against the cloud replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @BeforeClass
-    public static void startCloud() throws IOException {
-        Cloud.start();
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        Cloud.stop();
-    }
+public class AccountJobsTest extends Cloud {
 
     @Before
     public void noLogin() {
@@ -65,7 +53,7 @@ public class AccountJobsTest {
     }
 
     private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -120,7 +108,7 @@ public class AccountJobsTest {
         Intent next = awaitStarted(register, RegisterSuccActivity.class);
         assertEquals("registed", next.getStringExtra("register"));
         RegisterSuccActivity succ = Robolectric.buildActivity(RegisterSuccActivity.class, next).setup().get();
-        assertEquals(text(R.string.login), Cloud.textOf(succ, R.id.tv_title));
+        assertEquals(text(R.string.login), textOf(succ, R.id.tv_title));
         assertEquals(View.VISIBLE, succ.findViewById(R.id.tv_forget).getVisibility());
         assertEquals(View.GONE, succ.findViewById(R.id.tv_regist_succ).getVisibility());
         click(succ, R.id.tv_forget);
@@ -136,12 +124,12 @@ public class AccountJobsTest {
         awaitToast(text(R.string.register_check_code_succ));
         type(reset, R.id.edt_check_code, Cloud.lastCode("13800000004"));
         click(reset, R.id.tv_next);
-        await(() -> reset.findViewById(R.id.lay_reset).getVisibility() == View.VISIBLE);
+        waitFor("the reset step", () -> reset.findViewById(R.id.lay_reset).getVisibility() == View.VISIBLE);
 
         type(reset, R.id.edt_pwd, "new4");
         type(reset, R.id.edt_pwd_check, "new4");
         click(reset, R.id.tv_submit);
-        await(() -> reset.findViewById(R.id.lay_login).getVisibility() == View.VISIBLE);
+        waitFor("the login step", () -> reset.findViewById(R.id.lay_login).getVisibility() == View.VISIBLE);
         click(reset, R.id.tv_login);
         awaitStarted(reset, MainActivity.class);
     }
@@ -165,7 +153,7 @@ public class AccountJobsTest {
 
         type(modify, R.id.edt_old_pwd, "old5");
         click(modify, R.id.tv_next);
-        await(modify::isFinishing);
+        waitFor("the change", modify::isFinishing);
         assertEquals(text(R.string.modify_password_succ), ShadowToast.getTextOfLatestToast());
         String answer = Cloud.services().postLogin("13800000005", MD5Utils.encode("new5"), "13").execute().body().string();
         assertTrue(answer, answer.contains("\"ret\":0"));
@@ -179,7 +167,7 @@ public class AccountJobsTest {
         String userId = CustomLoginBusiness.getInstance().getUserID();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(settings, R.id.tv_login_out);
-        LoginOutDialogFragment dialog = Cloud.fragment(settings, LoginOutDialogFragment.class);
+        LoginOutDialogFragment dialog = fragment(settings, LoginOutDialogFragment.class);
         dialog.getView().findViewById(R.id.tv_sure).performClick();
 
         awaitStarted(settings, LoginActivity.class);
@@ -199,7 +187,7 @@ public class AccountJobsTest {
         awaitToast(text(R.string.toast_login_fail));
 
         click(login, R.id.iv_wechat);
-        Fragment noWeChat = Cloud.fragment(login, ToastDialogFragment.class);
+        Fragment noWeChat = fragment(login, ToastDialogFragment.class);
         assertEquals(text(R.string.toast_no_wechat), noWeChat.getArguments().getString(Constants.INTENT_TOAST));
         assertFalse(SharePreferecnceUtils.getLoginState());
     }

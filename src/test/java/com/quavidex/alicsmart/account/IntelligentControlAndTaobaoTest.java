@@ -1,7 +1,6 @@
 package com.quavidex.alicsmart.account;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -14,8 +13,6 @@ import com.quavidex.alicsmart.fragment.IntelligentControlAddDeviceFragment;
 import com.quavidex.alicsmart.fragment.IntelligentControlRecommentProductFragment;
 import com.quavidex.alicsmart.utils.Constants;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import static com.quavidex.alicsmart.account.Cloud.await;
+import static com.quavidex.alicsmart.TestSupport.fragment;
+import static com.quavidex.alicsmart.TestSupport.idle;
+import static com.quavidex.alicsmart.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,34 +32,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the intelligent control tabs and the Taobao authorisation with its binding. */
 @RunWith(RobolectricTestRunner.class)
-public class IntelligentControlAndTaobaoTest {
-
-    @BeforeClass
-    public static void startCloud() throws IOException {
-        Cloud.start();
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        Cloud.stop();
-    }
+public class IntelligentControlAndTaobaoTest extends Cloud {
 
     @Test
     public void tabsSwitchAndTheAddDeviceTabStartsTheSpeakerSearch() {
         IntelligentControlActivity control = Robolectric.buildActivity(IntelligentControlActivity.class).setup().get();
-        IntelligentControlAddDeviceFragment add = Cloud.fragment(control, IntelligentControlAddDeviceFragment.class);
+        IntelligentControlAddDeviceFragment add = fragment(control, IntelligentControlAddDeviceFragment.class);
         assertTrue(add.isVisible());
 
         TabLayout tabs = control.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         IntelligentControlRecommentProductFragment products =
-                Cloud.fragment(control, IntelligentControlRecommentProductFragment.class);
+                fragment(control, IntelligentControlRecommentProductFragment.class);
         assertTrue(products.isVisible());
         assertTrue(add.isHidden());
 
         tabs.getTabAt(0).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(add.isVisible());
         assertTrue(products.isHidden());
 
@@ -92,7 +81,7 @@ public class IntelligentControlAndTaobaoTest {
         assertEquals("TB42", bind.getStringExtra("code"));
 
         BindTaobaoActivity binding = Robolectric.buildActivity(BindTaobaoActivity.class, bind).setup().get();
-        await(binding::isFinishing);
+        waitFor("the binding", binding::isFinishing);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.taobao_bind_succ),
                 ShadowToast.getTextOfLatestToast());
     }

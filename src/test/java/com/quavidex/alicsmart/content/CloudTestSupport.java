@@ -1,6 +1,5 @@
 package com.quavidex.alicsmart.content;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.pulltorefresh.library.PullToRefreshListView;
+import com.quavidex.alicsmart.TestSupport;
 import com.quavidex.cloudstub.VendorCloudServer;
 
 import java.time.Duration;
@@ -33,27 +33,16 @@ abstract class CloudTestSupport {
         cloud.stop();
     }
 
-    /** Runs the main looper (clock included) until the condition holds; Volley answers off it. */
+    /** Waits for the app's answer (Volley answers off the main looper), then lets the screen settle. */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestSupport.waitFor(what, condition);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     static void clickItem(AdapterView<?> view, int position) {
         view.performItemClick(view.getAdapter().getView(position, null, view), position,
                 view.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     /** Scrolls to the end of the list and drags up past it. */

@@ -11,15 +11,14 @@ import android.widget.TextView;
 
 import com.pulltorefresh.library.PullToRefreshListView;
 import com.quavidex.alicsmart.R;
+import com.quavidex.alicsmart.TestSupport;
 import com.quavidex.alicsmart.activity.SearchActivity;
 import com.quavidex.alicsmart.bean.CloudAlbumsEntity;
-import com.quavidex.alicsmart.utils.SqlUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The search screen against the content service, with its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +26,8 @@ public class SearchTest extends CloudTestSupport {
 
     @Test
     public void searchKeepsHistorySearchesAgainClearsAndShowsNothingFound() {
-        // DatabaseHelper is one per process: searches of earlier tests are still in it
-        SqlUtil.deleteHistory(RuntimeEnvironment.getApplication());
+        // no searches of earlier tests in the history
+        TestSupport.freshDatabase();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText keyword = search.findViewById(R.id.et_search);
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.listview_result)).getRefreshableView();

@@ -1,5 +1,8 @@
 package com.quavidex.alicsmart.device;
 
+import static com.quavidex.alicsmart.TestSupport.grant;
+import static com.quavidex.alicsmart.TestSupport.idle;
+import static com.quavidex.alicsmart.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +99,7 @@ public class SpeakerTest {
         Files.write(channel.toPath(), items.append("]").toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty(AlinkCloud.CHANNEL_FILE_PROPERTY, channel.getPath());
         cloud = VendorCloudServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        grant(Manifest.permission.BLUETOOTH_CONNECT);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();
@@ -109,18 +111,6 @@ public class SpeakerTest {
         idle();
         cloud.stop();
         System.clearProperty(AlinkCloud.CHANNEL_FILE_PROPERTY);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     <T extends View> T view(int id) {

@@ -1,11 +1,11 @@
 package com.quavidex.alicsmart.local;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.quavidex.alicsmart.ReadOnlyProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,7 +21,7 @@ import java.util.Map;
  * The host's media library for the tests: MediaStore's audio rows and each track's genre, served
  * under the "media" authority, and each track's media for Robolectric's MediaPlayer.
  */
-public class FakeMediaStore extends ContentProvider {
+public class FakeMediaStore extends ReadOnlyProvider {
     /** Length of every playable media, in ms. */
     public static final int MEDIA_LENGTH = 30000;
 
@@ -55,11 +55,6 @@ public class FakeMediaStore extends ContentProvider {
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> segments = uri.getPathSegments();
         if ("genres".equals(segments.get(segments.size() - 1))) {
@@ -79,25 +74,5 @@ public class FakeMediaStore extends ContentProvider {
             cursor.addRow(row);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

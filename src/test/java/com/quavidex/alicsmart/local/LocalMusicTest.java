@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavidex.alicsmart.R;
+import com.quavidex.alicsmart.TestSupport;
 import com.quavidex.alicsmart.bean.MusicInfo;
-import com.quavidex.alicsmart.db.DatabaseHelper;
 import com.quavidex.alicsmart.local.activity.AddPlaylistActivity;
 import com.quavidex.alicsmart.local.activity.FilesActivity;
 import com.quavidex.alicsmart.local.activity.GenresActivity;
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -65,20 +64,15 @@ public class LocalMusicTest {
     private static final String A = "/music/a.mp3", B = "/music/rock/b.mp3", C = "/talk/c.mp3";
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // The app's singletons outlive a test; each test gets its own database and scan.
-        Field db = DatabaseHelper.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        if (db.get(null) != null) {
-            ((DatabaseHelper) db.get(null)).close();
-            db.set(null, null);
-        }
+        TestSupport.freshDatabase();
         TrackManager.getInstance().setTrackController(null);
         FakeMediaStore.install();
     }
 
     /** Three tracks, then the scan. */
-    private static void scanLibrary() throws InterruptedException {
+    private static void scanLibrary() {
         FakeMediaStore.add(1, "Alpha", "Ann", "First", "Rock", A, 200000);
         FakeMediaStore.add(3, "Gamma", "Ann", "Second", null, C, 240000);
         FakeMediaStore.add(2, "Beta", "Bob", "First", "Jazz", B, 180000);
@@ -86,19 +80,15 @@ public class LocalMusicTest {
     }
 
     /** The tracks screen over the scanned library. */
-    private static LocalAlbumActivity tracks() throws InterruptedException {
+    private static LocalAlbumActivity tracks() {
         scanLibrary();
         return start(LocalAlbumActivity.class, extra("index", 0));
     }
 
     /** Runs the library scan and waits until the TrackController has stopped the service. */
-    private static void scan() throws InterruptedException {
+    private static void scan() {
         Robolectric.buildService(RetrievalService.class).create();
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() == null) {
-            assertTrue("scan did not finish", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        TestSupport.waitFor("the scan", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
     }
 
     private static void settle() {

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -50,8 +48,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import static com.quavidex.alicsmart.TestSupport.awaitStarted;
+import static com.quavidex.alicsmart.TestSupport.fragment;
+import static com.quavidex.alicsmart.TestSupport.idle;
+import static com.quavidex.alicsmart.TestSupport.textOf;
+import static com.quavidex.alicsmart.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,50 +92,17 @@ public class SettingsJobsTest {
         return app().getString(resId);
     }
 
-    private static String textOf(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String versionName() throws Exception {
         return app().getPackageManager().getPackageInfo(PACKAGE, 0).versionName;
     }
 
-    /** Runs the main looper until the condition holds (the cloud answers on other threads). */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static SettingsActivity settings() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    private static Intent awaitStarted(Activity activity, Class<?> next) {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -148,7 +117,7 @@ public class SettingsJobsTest {
 
         app().setHasDevice(false, "");
         settings.sendBroadcast(new Intent(Constants.ACTION_UPDATE_DEVICE));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(text(R.string.ble_none), textOf(settings, R.id.tv_status));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ble_tip).getVisibility());
     }
@@ -191,13 +160,13 @@ public class SettingsJobsTest {
         assertTrue(written, written.startsWith("--- " + PACKAGE + " " + versionName()));
 
         sync.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         service.destroy();
         assertFalse(sync.isOpened());
         assertFalse(app().isCatchLog());
         UploadLogDialogFragment dialog = fragment(settings, UploadLogDialogFragment.class);
         dialog.getView().findViewById(R.id.tv_sure).performClick();
-        await(() -> text(R.string.file_upload_succee).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the upload", () -> text(R.string.file_upload_succee).equals(ShadowToast.getTextOfLatestToast()));
         byte[] kept = SettingsRoutes.of(cloud).uploadedLogs().get(log.getName());
         assertArrayEquals(Files.readAllBytes(log.toPath()), kept);
     }
@@ -210,7 +179,7 @@ public class SettingsJobsTest {
         assertTrue(sync.isOpened());
         Robolectric.buildService(LogObserverService.class).create().startCommand(0, 1);
         // No logcat on this host: the capture ends at once and says so.
-        await(() -> !sync.isOpened());
+        waitFor("the switch", () -> !sync.isOpened());
         assertFalse(app().isCatchLog());
         assertNull(fragment(settings, UploadLogDialogFragment.class));
     }
@@ -253,7 +222,7 @@ public class SettingsJobsTest {
         dialog.findViewById(R.id.tv_done).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_progress).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.lay_btn).getVisibility());
-        await(() -> text(R.string.tip_install).equals(textOf(dialog, R.id.tv_done)));
+        waitFor("the download", () -> text(R.string.tip_install).equals(textOf(dialog, R.id.tv_done)));
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.pb_update)).getProgress());
         assertEquals(text(R.string.download_percent) + "100%", textOf(dialog, R.id.tv_percent));
 
@@ -272,7 +241,7 @@ public class SettingsJobsTest {
         SettingsRoutes.of(cloud).publish(PACKAGE, versionName(), new byte[16]);
         SettingsActivity settings = settings();
         click(settings, R.id.lay_update);
-        await(() -> text(R.string.tip_isnew).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the check", () -> text(R.string.tip_isnew).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
@@ -286,7 +255,7 @@ public class SettingsJobsTest {
             UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
             assertEquals("0MB", textOf(dialog, R.id.tv_size));
             click(dialog, R.id.tv_done);
-            await(() -> text(R.string.update_load_fail).equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("the failure", () -> text(R.string.update_load_fail).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(".12MB", textOf(dialog, R.id.tv_size));
             assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.pb_update)).getProgress());
             File saved = new File(ReflectionHelpers.<String>getField(dialog, "savePath") + "BTjieTingSmart.apk");

@@ -2,15 +2,12 @@ package com.quavidex.alicsmart.voice;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -22,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.page.soundbox.bluetooth.music.SpeechManager;
 import com.aliyun.alink.pal.business.ALinkManager;
 import com.quavidex.alicsmart.R;
+import com.quavidex.alicsmart.ReadOnlyProvider;
 import com.quavidex.alicsmart.activity.ChoseNaviActivity;
 import com.quavidex.alicsmart.activity.ChosePhoneActivity;
 import com.quavidex.alicsmart.activity.MainActivity;
@@ -42,13 +40,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import static com.quavidex.alicsmart.TestSupport.freshDatabase;
+import static com.quavidex.alicsmart.TestSupport.grant;
+import static com.quavidex.alicsmart.TestSupport.idle;
+import static com.quavidex.alicsmart.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,12 +73,7 @@ public class VoiceTasksTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** The host's contacts provider: phone rows of CONTACTS. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -86,36 +82,14 @@ public class VoiceTasksTest {
             }
             return cursor;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Before
     public void setUp() throws Exception {
         // The app's singletons outlive a test.
-        for (Class<?> single : new Class<?>[]{DatabaseHelper.class, GaodeUtils.class, ContactUtils.class}) {
-            java.lang.reflect.Field field = single.getDeclaredField("mInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        freshDatabase();
+        ReflectionHelpers.setStaticField(GaodeUtils.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ContactUtils.class, "mInstance", null);
         cloud = VendorCloudServer.start();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.9087);
@@ -136,23 +110,6 @@ public class VoiceTasksTest {
         }
         idle();
         cloud.stop();
-    }
-
-    private static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, its clock too, until the condition holds (work also runs on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -249,7 +206,7 @@ public class VoiceTasksTest {
         startMain();
         hear("导航到" + destination, NAVI, "Navigation", "", "destination", destination);
         final ChoseNaviActivity navi = next(ChoseNaviActivity.class);
-        waitFor(() -> list(navi).getAdapter().getItemCount() > 0 || empty(navi) != null);
+        waitFor("the places", () -> list(navi).getAdapter().getItemCount() > 0 || empty(navi) != null);
         return navi;
     }
 
@@ -306,11 +263,11 @@ public class VoiceTasksTest {
     public void nextAndPreviousPage() throws InterruptedException {
         final ChoseNaviActivity navi = navigateTo("附近的加油站");
         hear("下一页", NAVI, "NextPage", "", "number", null);
-        waitFor(() -> row(navi, 0).equals("中国石化加油站(磁器口站)"));
+        waitFor("page 2", () -> row(navi, 0).equals("中国石化加油站(磁器口站)"));
         assertEquals(text(R.string.chose_navi_normal, "中国石化加油站(磁器口站)"), spoken());
         // A full second page leads on to the third.
         hear("下一页", NAVI, "NextPage", "", "number", null);
-        waitFor(() -> list(navi).getAdapter().getItemCount() == 2);
+        waitFor("page 3", () -> list(navi).getAdapter().getItemCount() == 2);
         assertEquals("中国石化加油站(交道口站)", row(navi, 0));
         hear("下一页", NAVI, "NextPage", "", "number", null);
         assertEquals(text(R.string.chose_no_result), spoken());
@@ -318,9 +275,9 @@ public class VoiceTasksTest {
         // The previous-page intent's name is hidden in the code, so its command is posted as
         // MainActivity posts it.
         EventBus.getDefault().post(new EventBusMessage(Constants.ACTION_CHOOSE_PRE));
-        waitFor(() -> list(navi).getAdapter().getItemCount() == 10);
+        waitFor("page 2 again", () -> list(navi).getAdapter().getItemCount() == 10);
         EventBus.getDefault().post(new EventBusMessage(Constants.ACTION_CHOOSE_PRE));
-        waitFor(() -> row(navi, 0).equals("中国石化加油站(前门站)"));
+        waitFor("page 1 again", () -> row(navi, 0).equals("中国石化加油站(前门站)"));
         EventBus.getDefault().post(new EventBusMessage(Constants.ACTION_CHOOSE_PRE));
         assertEquals(text(R.string.chose_isfirst_pleaseagain), spoken());
 
@@ -336,7 +293,7 @@ public class VoiceTasksTest {
         String before = spoken();
         hear("打电话给" + target, PHONE, "Call", "", "callTarget", target);
         final ChosePhoneActivity phone = next(ChosePhoneActivity.class);
-        waitFor(() -> spoken() != null && !spoken().equals(before) || empty(phone) != null);
+        waitFor("the answer", () -> spoken() != null && !spoken().equals(before) || empty(phone) != null);
         return phone;
     }
 
@@ -366,7 +323,7 @@ public class VoiceTasksTest {
         grant(Manifest.permission.READ_CONTACTS);
         final ChosePhoneActivity phone = call("张");
         assertEquals(2, list(phone).getAdapter().getItemCount());
-        waitFor(() -> spoken().equals(text(R.string.chose_phone_normal, "张学友 13800000002")));
+        waitFor("the choice", () -> spoken().equals(text(R.string.chose_phone_normal, "张学友 13800000002")));
         // A choice without a number is an invalid operation.
         hear("这个", PHONE, "ChooseCall", "end", "number", "");
         assertEquals(text(R.string.opera_invalid), spoken());
@@ -413,7 +370,7 @@ public class VoiceTasksTest {
     public void speakerLocationIsUploaded() throws InterruptedException {
         startMain();
         main.setUpdateDeviceMac("00:11:22:33:44:55");
-        waitFor(() -> DeviceRoutes.device("00:11:22:33:44:55") != null);
+        waitFor("the upload", () -> DeviceRoutes.device("00:11:22:33:44:55") != null);
         Map<String, String> device = DeviceRoutes.device("00:11:22:33:44:55");
         assertEquals("csmart", device.get("appName"));
         assertEquals(39.9087, Double.parseDouble(device.get("lat")), 1e-9);
