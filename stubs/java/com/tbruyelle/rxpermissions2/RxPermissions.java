@@ -1,15 +1,15 @@
 // Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), which no registry serves here. It checks
-// runtime permissions through the activity, asks for the missing ones through a headless fragment and
-// emits the answers on RxJava 2 observables.
+// runtime permissions through the activity, asks for the missing ones through a headless framework
+// fragment (Android hands a fragment's answer to the fragment itself, even where the activity's
+// onRequestPermissionsResult does not call super) and emits the answers on RxJava 2 observables.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -60,11 +60,12 @@ public class RxPermissions {
     }
 
     private RxPermissionsFragment requestFragment() {
-        FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+        FragmentManager fm = activity.getFragmentManager();
         RxPermissionsFragment fragment = (RxPermissionsFragment) fm.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RxPermissionsFragment();
-            fm.beginTransaction().add(fragment, TAG).commitNow();
+            fm.beginTransaction().add(fragment, TAG).commit();
+            fm.executePendingTransactions();
         }
         return fragment;
     }

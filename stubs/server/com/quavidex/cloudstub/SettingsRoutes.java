@@ -54,6 +54,9 @@ public final class SettingsRoutes {
         cloud.route("/h5/skills.html", call -> call.send(200, HTML_TYPE, SKILLS_PAGE.getBytes(StandardCharsets.UTF_8)));
         cloud.route("/h5/feedback.html", call -> call.send(200, HTML_TYPE, FEEDBACK_PAGE.getBytes(StandardCharsets.UTF_8)));
         cloud.route("/app/latest", routes::latest);
+        // The vendor's cloud always holds the installed app's release: the manifest's versionName
+        // (versionCode 1). Tests that publish a newer one replace it.
+        routes.publish("com.quavidex.alicsmart", "1.0", new byte[0]);
     }
 
     /** The settings routes of a started server. */

@@ -271,6 +271,11 @@ public class CSmartApplication extends Application {
         this.tts_text = tts_text;
     }
 
+    /** The installed map apps that MainActivity found among those its packnames name. */
+    public List<PackageInfo> getListInstall() {
+        return mListInstall;
+    }
+
     public void setListInstall(List<PackageInfo> listInstall) {
         this.mListInstall = listInstall;
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.quavidex.alicsmart.activity.LoginActivity;
 import com.quavidex.alicsmart.activity.MainActivity;
 import com.quavidex.alicsmart.activity.SplashActivity;
+import com.quavidex.alicsmart.music.TrackManager;
 import com.quavidex.alicsmart.utils.SharePreferecnceUtils;
 
 import org.junit.Before;
@@ -14,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +30,19 @@ public class SplashActivityTest {
     @Before
     public void allowStorage() {
         TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        TrackManager.getInstance().setTrackController(null);
     }
 
+    /** The screen the splash opens; with the storage permission it has also run the library scan. */
     private Intent startedAfterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1400, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        return shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        TestSupport.waitFor("the scan", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        assertNotNull(TrackManager.getInstance().getTrackController());
+        return next;
     }
 
     @Test

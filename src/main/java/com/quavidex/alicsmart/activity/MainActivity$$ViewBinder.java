@@ -29,8 +29,13 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
         target.onViewClicked(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.img_right_connect, "field 'imgRightConnect'");
+    view = finder.findRequiredView(source, R.id.img_right_connect, "field 'imgRightConnect' and method 'onViewClicked'");
     target.imgRightConnect = (ImageView) finder.castView(view, R.id.img_right_connect, "field 'imgRightConnect'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
     target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.tv_right, "field 'tvRight'");

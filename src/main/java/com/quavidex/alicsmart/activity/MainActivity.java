@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
         mLl_scroll.setMinimumHeight((int) (40 * screeMessage.density + 1));
     }
 
-    @OnClick({R.id.lay_left, R.id.img_right})
+    @OnClick({R.id.lay_left, R.id.img_right, R.id.img_right_connect})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.lay_left:
@@ -448,6 +448,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case R.id.img_right:
                 startActivity(new Intent(this, SearchActivity.class));
+                break;
+            case R.id.img_right_connect:
+                startActivity(new Intent(this, IntelligentControlActivity.class));
                 break;
             default:
                 break;

@@ -113,6 +113,13 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
         target.onViewClicked(p0);
       }
     });
+    view = finder.findRequiredView(source, R.id.lay_taobao, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
   }
 
   @Override

@@ -318,7 +318,7 @@ public class SettingsActivity extends BaseSettingActivity implements LoginOutDia
      * @param view
      */
     @OnClick({R.id.lay_left,R.id.lay_source,R.id.lay_reset_pwd,R.id.lay_firmware,R.id.tv_login_out,
-              R.id.lay_update,R.id.lay_skills,R.id.lay_problemfeedback,R.id.img_sync})
+              R.id.lay_update,R.id.lay_skills,R.id.lay_problemfeedback,R.id.img_sync,R.id.lay_taobao})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.lay_left:
@@ -356,6 +356,9 @@ public class SettingsActivity extends BaseSettingActivity implements LoginOutDia
                 startIntent.putExtra(Constants.ACTION_WEB_STATUS,1);
                 startActivity(startIntent);
             }
+                break;
+            case R.id.lay_taobao:
+                startActivity(new Intent(SettingsActivity.this, TaobaoAuthActivity.class));
                 break;
             case R.id.lay_update:   //升级
                 // Debounce: a tap at 5000 ms is accepted, one at 5800 ms is ignored, and one at

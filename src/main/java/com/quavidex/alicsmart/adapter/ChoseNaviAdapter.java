@@ -10,9 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.R;
 import com.quavidex.alicsmart.aliyun.AlinkUtils;
 import com.quavidex.alicsmart.bean.ChoseBean;
+import com.quavidex.alicsmart.bean.PackageInfo;
+
+import java.util.List;
 
 /**
  * The places found for a spoken destination. A place is chosen by voice (startNavi(position)) or
@@ -38,8 +42,9 @@ public class ChoseNaviAdapter extends ChoseAdapter<ChoseNaviAdapter.ViewHolder> 
     }
 
     /**
-     * Opens a map app on the chosen place (a geo: URI with its coordinates and name). Does nothing
-     * unless a place was chosen since the screen opened or the last navigation started.
+     * Opens a map app on the chosen place (a geo: URI with its coordinates and name): the first
+     * installed one of those MainActivity found, else any that takes it. Does nothing unless a
+     * place was chosen since the screen opened or the last navigation started.
      */
     public void startNavi() {
         ChoseBean chosen = takeChosen();
@@ -50,6 +55,10 @@ public class ChoseNaviAdapter extends ChoseAdapter<ChoseNaviAdapter.ViewHolder> 
         Uri uri = Uri.parse("geo:" + point + "?q=" + point + "(" + Uri.encode(chosen.getResult()) + ")");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        List<PackageInfo> maps = CSmartApplication.getInstance().getListInstall();
+        if (!maps.isEmpty()) {
+            intent.setPackage(maps.get(0).getPackageName());
+        }
         try {
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import com.quavidex.alicsmart.music.MediaManager;
 
 /**
- * The media-button receiver that MainActivity registers: the play/pause button of a headset or the
- * speaker plays or pauses the music through MediaManager.
+ * The media-button receiver that MainActivity registers: the buttons of a headset or the speaker
+ * play, pause, skip to the next or the previous track through MediaManager.
  */
 public class SpeechIntentReceiver extends BroadcastReceiver {
     private static final String TAG = SpeechIntentReceiver.class.getSimpleName();
@@ -39,6 +39,12 @@ public class SpeechIntentReceiver extends BroadcastReceiver {
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 MediaManager.getInstance().pauseMusicUser();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                MediaManager.getInstance().playNext();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                MediaManager.getInstance().playPre();
                 break;
             default:
                 break;

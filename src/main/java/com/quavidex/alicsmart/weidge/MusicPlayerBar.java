@@ -29,7 +29,8 @@ import java.util.Locale;
  * The player bar that BaseActivity puts below the content of every screen whose showPlayer() is
  * true. It shows MediaManager's current track (title, artist, position and duration), drives
  * play/pause, previous, next, the play mode and seeking, and can unfold MediaManager's play list.
- * It redraws on ACTION_UPDATE_GUI and, while a track plays, once a second.
+ * It redraws on ACTION_UPDATE_GUI, ACTION_LOCAL_MUSIC and ACTION_CLOUD_MUSIC and, while a track
+ * plays, once a second.
  */
 public class MusicPlayerBar extends LinearLayout implements View.OnClickListener {
     private TextView tvTitle;
@@ -63,9 +64,7 @@ public class MusicPlayerBar extends LinearLayout implements View.OnClickListener
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Constants.ACTION_UPDATE_GUI.equals(intent.getAction())) {
-                refresh();
-            }
+            refresh();
         }
     };
 
@@ -129,7 +128,10 @@ public class MusicPlayerBar extends LinearLayout implements View.OnClickListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getContext().registerReceiver(mReceiver, new IntentFilter(Constants.ACTION_UPDATE_GUI));
+        IntentFilter filter = new IntentFilter(Constants.ACTION_UPDATE_GUI);
+        filter.addAction(Constants.ACTION_LOCAL_MUSIC);
+        filter.addAction(Constants.ACTION_CLOUD_MUSIC);
+        getContext().registerReceiver(mReceiver, filter);
         refresh();
     }
 

@@ -8,6 +8,8 @@ import android.webkit.WebViewClient;
 import com.quavidex.alicsmart.R;
 import com.quavidex.alicsmart.activity.BindTaobaoActivity;
 import com.quavidex.alicsmart.activity.IntelligentControlActivity;
+import com.quavidex.alicsmart.activity.MainActivity;
+import com.quavidex.alicsmart.activity.SettingsActivity;
 import com.quavidex.alicsmart.activity.TaobaoAuthActivity;
 import com.quavidex.alicsmart.fragment.IntelligentControlAddDeviceFragment;
 import com.quavidex.alicsmart.fragment.IntelligentControlRecommentProductFragment;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import static com.quavidex.alicsmart.TestSupport.awaitStarted;
 import static com.quavidex.alicsmart.TestSupport.fragment;
 import static com.quavidex.alicsmart.TestSupport.idle;
 import static com.quavidex.alicsmart.TestSupport.waitFor;
@@ -30,13 +33,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the intelligent control tabs and the Taobao authorisation with its binding. */
+/**
+ * Issues 9 and 13: the intelligent control tabs, opened by the main screen's speaker icon, and the
+ * Taobao authorisation, opened from Settings, with its binding.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentControlAndTaobaoTest extends Cloud {
 
     @Test
-    public void tabsSwitchAndTheAddDeviceTabStartsTheSpeakerSearch() {
-        IntelligentControlActivity control = Robolectric.buildActivity(IntelligentControlActivity.class).setup().get();
+    public void speakerIconOpensTheTabsAndTheAddDeviceTabStartsTheSpeakerSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_right_connect).performClick();
+        Intent opened = awaitStarted(main, IntelligentControlActivity.class);
+        IntelligentControlActivity control = Robolectric.buildActivity(IntelligentControlActivity.class, opened).setup().get();
         IntelligentControlAddDeviceFragment add = fragment(control, IntelligentControlAddDeviceFragment.class);
         assertTrue(add.isVisible());
 
@@ -59,11 +68,14 @@ public class IntelligentControlAndTaobaoTest extends Cloud {
     }
 
     @Test
-    public void aRedirectWithACodeBindsAndCloses() throws IOException {
+    public void settingsRowOpensTheAuthorisationWhoseCodeBindsAndCloses() throws IOException {
         Cloud.register("13900000001", "pw");
         Cloud.login("13900000001", "pw");
 
-        TaobaoAuthActivity auth = Robolectric.buildActivity(TaobaoAuthActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.lay_taobao).performClick();
+        Intent opened = awaitStarted(settings, TaobaoAuthActivity.class);
+        TaobaoAuthActivity auth = Robolectric.buildActivity(TaobaoAuthActivity.class, opened).setup().get();
         WebView web = auth.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://oauth.taobao.com/authorize?"));
         WebViewClient client = shadowOf(web).getWebViewClient();

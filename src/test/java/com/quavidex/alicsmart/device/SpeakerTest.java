@@ -293,17 +293,24 @@ public class SpeakerTest {
         assertTrue(MediaManager.getInstance().isPlaying());
     }
 
-    @Test
-    public void mediaButtonTogglesPlay() {
-        playLocalTracks();
-        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
+    void press(int keyCode) {
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .setComponent(new ComponentName(main, SpeechIntentReceiver.class))
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        main.sendBroadcast(button);
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
         idle();
+    }
+
+    @Test
+    public void mediaButtonsPlayPauseAndSkip() {
+        playLocalTracks();
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(MediaManager.getInstance().isPlaying());
-        main.sendBroadcast(button);
-        idle();
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(MediaManager.getInstance().isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(1, MediaManager.getInstance().getMusicIndex());
+        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(0, MediaManager.getInstance().getMusicIndex());
         assertTrue(MediaManager.getInstance().isPlaying());
     }
 
@@ -326,6 +333,12 @@ public class SpeakerTest {
     @Test
     public void speakerDisconnectResetsTheState() throws InterruptedException {
         registeredSpeakerConnects();
+        GridView gv = view(R.id.gview_category);
+        gv.performItemClick(grid().getView(1, null, gv), 1, 1);
+        TextView barTitle = view(R.id.tv_player_title);
+        TextView barPlay = view(R.id.tv_player_play);
+        waitFor("the speaker's track on the bar", () -> "Song 2".equals(barTitle.getText().toString()));
+        assertEquals(main.getString(R.string.local_player_pause), barPlay.getText().toString());
         SpeechManager.getInstance().speakerDisconnected();
         Intent a2dp = new Intent("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
         a2dp.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
@@ -340,5 +353,8 @@ public class SpeakerTest {
         assertEquals(0, grid().getCount());
         assertEquals(View.GONE, view(R.id.gview_category).getVisibility());
         assertEquals(main.getString(R.string.toast_no_device), ((TextView) view(R.id.tv_error)).getText().toString());
+        // the player bar lets the speaker's track go
+        assertEquals(main.getString(R.string.local_player_none), barTitle.getText().toString());
+        assertEquals(main.getString(R.string.local_player_play), barPlay.getText().toString());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +16,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.R;
 import com.quavidex.alicsmart.TestSupport;
+import com.quavidex.alicsmart.activity.MainActivity;
 import com.quavidex.alicsmart.bean.MusicInfo;
 import com.quavidex.alicsmart.local.activity.AddPlaylistActivity;
 import com.quavidex.alicsmart.local.activity.FilesActivity;
@@ -27,7 +30,6 @@ import com.quavidex.alicsmart.local.activity.PlaylistActivity;
 import com.quavidex.alicsmart.local.activity.PlaylistTrackActivity;
 import com.quavidex.alicsmart.music.MediaManager;
 import com.quavidex.alicsmart.music.TrackManager;
-import com.quavidex.alicsmart.service.RetrievalService;
 import com.quavidex.alicsmart.utils.SqlUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuView;
 
@@ -85,9 +87,12 @@ public class LocalMusicTest {
         return start(LocalAlbumActivity.class, extra("index", 0));
     }
 
-    /** Runs the library scan and waits until the TrackController has stopped the service. */
+    /**
+     * Runs the library scan as the app starts it, through its binding of RetrievalService, and
+     * waits until the TrackController has stopped the service.
+     */
     private static void scan() {
-        Robolectric.buildService(RetrievalService.class).create();
+        CSmartApplication.getInstance().bindRetrievalService();
         TestSupport.waitFor("the scan", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
     }
 
@@ -192,6 +197,36 @@ public class LocalMusicTest {
     private static void back(Activity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
+    }
+
+    /** The main screen's Tracks tile, tapped without the storage permission, asks for it. */
+    private static MainActivity tapTracksWithoutPermission() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        main.findViewById(R.id.iv_tracks).performClick();
+        settle();
+        return main;
+    }
+
+    @Test
+    public void tracksTileAsksForStorageAndOpensOnAllow() throws Exception {
+        MainActivity main = tapTracksWithoutPermission();
+        TestSupport.answerPermissions(main, true);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("index", -1));
+        // Allowed, the tap also starts the library scan.
+        TestSupport.waitFor("the scan", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+    }
+
+    @Test
+    public void tracksTileDeniedShowsThePermissionMessage() throws Exception {
+        MainActivity main = tapTracksWithoutPermission();
+        TestSupport.answerPermissions(main, false);
+        assertEquals(main.getString(R.string.write_storage_none), ShadowToast.getTextOfLatestToast());
+        // Nothing opened: what is left is the main screen's own permission request from its start.
+        assertNull(shadowOf(main).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -140,6 +141,14 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.source_net), textOf(settings, R.id.tv_source));
     }
 
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Test
     public void capturedLogIsUploadedToTheCloud() throws Exception {
         app().setCatchLog(false);
@@ -152,23 +161,24 @@ public class SettingsJobsTest {
         ServiceController<LogObserverService> service =
                 Robolectric.buildService(LogObserverService.class, started).create().startCommand(0, 1);
         assertTrue(app().isCatchLog());
-        // This host has no logcat: the capture writes its first line and ends. Its end is posted
-        // to the main looper, which is not run before the switch is turned off.
-        ReflectionHelpers.<Thread>getField(service.get(), "mCaptureThread").join(5000);
+        // The app logs as the capture starts; logcat hands the line on into the capture.
         File log = new File(app().getLogUrl());
-        String written = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-        assertTrue(written, written.startsWith("--- " + PACKAGE + " " + versionName()));
+        String logged = "E/LogObserverService: capture into " + log;
+        waitFor("the app's line", () -> read(log).contains(logged));
 
         sync.performClick();
         idle();
         service.destroy();
+        ReflectionHelpers.<Thread>getField(service.get(), "mCaptureThread").join(5000);
         assertFalse(sync.isOpened());
         assertFalse(app().isCatchLog());
+        assertTrue(read(log).startsWith("--- " + PACKAGE + " " + versionName()));
         UploadLogDialogFragment dialog = fragment(settings, UploadLogDialogFragment.class);
         dialog.getView().findViewById(R.id.tv_sure).performClick();
         waitFor("the upload", () -> text(R.string.file_upload_succee).equals(ShadowToast.getTextOfLatestToast()));
         byte[] kept = SettingsRoutes.of(cloud).uploadedLogs().get(log.getName());
         assertArrayEquals(Files.readAllBytes(log.toPath()), kept);
+        assertTrue(new String(kept, StandardCharsets.UTF_8).contains(logged));
     }
 
     @Test
@@ -177,8 +187,10 @@ public class SettingsJobsTest {
         SettingsActivity settings = settings();
         SwitchView sync = settings.findViewById(R.id.sv_sync);
         assertTrue(sync.isOpened());
-        Robolectric.buildService(LogObserverService.class).create().startCommand(0, 1);
-        // No logcat on this host: the capture ends at once and says so.
+        LogObserverService service = Robolectric.buildService(LogObserverService.class).create().startCommand(0, 1).get();
+        // logcat ends: the capture ends with it and says so.
+        waitFor("logcat", () -> ReflectionHelpers.getField(service, "mLogcat") != null);
+        ReflectionHelpers.<Process>getField(service, "mLogcat").destroy();
         waitFor("the switch", () -> !sync.isOpened());
         assertFalse(app().isCatchLog());
         assertNull(fragment(settings, UploadLogDialogFragment.class));
@@ -237,8 +249,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void sameVersionIsReportedAsNewest() throws Exception {
-        SettingsRoutes.of(cloud).publish(PACKAGE, versionName(), new byte[16]);
+    public void installedVersionIsReportedAsNewest() {
+        // The cloud holds the installed release from its start.
         SettingsActivity settings = settings();
         click(settings, R.id.lay_update);
         waitFor("the check", () -> text(R.string.tip_isnew).equals(ShadowToast.getTextOfLatestToast()));

@@ -2,15 +2,16 @@ package com.quavidex.alicsmart.voice;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.alink.page.soundbox.bluetooth.music.SpeechManager;
 import com.aliyun.alink.pal.business.ALinkManager;
+import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.R;
 import com.quavidex.alicsmart.ReadOnlyProvider;
 import com.quavidex.alicsmart.activity.ChoseNaviActivity;
@@ -46,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.quavidex.alicsmart.TestSupport.answerPermissions;
 import static com.quavidex.alicsmart.TestSupport.freshDatabase;
 import static com.quavidex.alicsmart.TestSupport.grant;
 import static com.quavidex.alicsmart.TestSupport.idle;
@@ -236,7 +239,26 @@ public class VoiceTasksTest {
         saidIt();
         Intent map = started();
         assertTrue(map.getDataString(), map.getDataString().startsWith("geo:39.916345,116.397155?q="));
+        // no map app is installed: any app that takes geo: may open it
+        assertNull(map.getPackage());
         assertEquals("导航到故宫博物院 | ok: 导航到故宫博物院", history().get(0));
+    }
+
+    @Test
+    public void anInstalledMapAppIsAskedToNavigate() throws Exception {
+        ComponentName maps = new ComponentName("com.baidu.BaiduMap", "com.baidu.BaiduMap.Main");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addActivityIfNotPresent(maps);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(maps, launcher);
+        startMain();
+        waitFor("the map apps", () -> !CSmartApplication.getInstance().getListInstall().isEmpty());
+        hear("导航到故宫博物院", NAVI, "Navigation", "", "destination", "故宫博物院");
+        next(ChoseNaviActivity.class);
+        waitFor("the place", () -> text(R.string.navi_start, "故宫博物院").equals(spoken()));
+        saidIt();
+        assertEquals("com.baidu.BaiduMap", started().getPackage());
     }
 
     @Test
@@ -358,10 +380,7 @@ public class VoiceTasksTest {
         startMain();
         hear("打电话给刘德华", PHONE, "Call", "", "callTarget", "刘德华");
         ChosePhoneActivity phone = next(ChosePhoneActivity.class);
-        // The system answers the request: denied.
-        Fragment asker = ((AppCompatActivity) phone).getSupportFragmentManager().findFragmentByTag("RxPermissions");
-        asker.onRequestPermissionsResult(42, new String[]{Manifest.permission.CALL_PHONE}, new int[]{-1});
-        idle();
+        answerPermissions(phone, false);
         assertEquals(text(R.string.chose_no_phone_permission), spoken());
         assertEquals(text(R.string.chose_no_phone_permission), empty(phone));
     }
