@@ -141,7 +141,11 @@ public class SettingsJobsTest {
         assertEquals(text(R.string.source_net), textOf(settings, R.id.tv_source));
     }
 
+    /** The file's text; empty while the capture has not made it. */
     private static String read(File file) {
+        if (!file.exists()) {
+            return "";
+        }
         try {
             return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
