@@ -64,8 +64,7 @@ public class RxPermissions {
         RxPermissionsFragment fragment = (RxPermissionsFragment) fm.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RxPermissionsFragment();
-            fm.beginTransaction().add(fragment, TAG).commit();
-            fm.executePendingTransactions();
+            fm.beginTransaction().add(fragment, TAG).commitNow();
         }
         return fragment;
     }
