@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +39,7 @@ public class SplashActivityTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        TestSupport.waitFor("the scan", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        TestSupport.awaitScan();
         assertNotNull(TrackManager.getInstance().getTrackController());
         return next;
     }

@@ -48,6 +48,11 @@ public final class TestSupport {
         }
     }
 
+    /** Waits until the library scan is done: its TrackController stops RetrievalService. */
+    public static void awaitScan() {
+        waitFor("the scan", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+    }
+
     /** Waits until the activity starts another, which must be of class next. */
     public static Intent awaitStarted(Activity activity, Class<?> next) {
         waitFor(next.getSimpleName(), () -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +92,7 @@ public class LocalMusicTest {
      */
     private static void scan() {
         CSmartApplication.getInstance().bindRetrievalService();
-        TestSupport.waitFor("the scan", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        TestSupport.awaitScan();
     }
 
     private static void settle() {
@@ -217,7 +216,7 @@ public class LocalMusicTest {
         assertEquals(LocalAlbumActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("index", -1));
         // Allowed, the tap also starts the library scan.
-        TestSupport.waitFor("the scan", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
+        TestSupport.awaitScan();
     }
 
     @Test
