@@ -28,11 +28,16 @@ public class IntelligentControlActivity extends BaseActivity {
     private IntelligentControlRecommentProductFragment mRecommentProductFragment;
     private IntelligentControlAddDeviceFragment mAddDeviceFragment;
     private FragmentManager fm;
+    private static final String TAG_ADD_DEVICE = "add_device";
+    private static final String TAG_RECOMMENT_PRODUCT = "recomment_product";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fm = getSupportFragmentManager();
+        // After a recreation the fragment manager brings the fragments back under their tags.
+        mAddDeviceFragment = (IntelligentControlAddDeviceFragment) fm.findFragmentByTag(TAG_ADD_DEVICE);
+        mRecommentProductFragment = (IntelligentControlRecommentProductFragment) fm.findFragmentByTag(TAG_RECOMMENT_PRODUCT);
         FragmentTransaction ft = fm.beginTransaction();
         // The add-device fragment is shown before the tabs exist. The listener is attached after
         // addTab, so tab 0 being auto-selected on add does not add this fragment a second time.
@@ -81,7 +86,7 @@ public class IntelligentControlActivity extends BaseActivity {
         hideAllFragment(ft);
         if (mRecommentProductFragment == null) {
             mRecommentProductFragment = new IntelligentControlRecommentProductFragment();
-            ft.add(R.id.lay_content, mRecommentProductFragment);
+            ft.add(R.id.lay_content, mRecommentProductFragment, TAG_RECOMMENT_PRODUCT);
         } else {
             ft.show(mRecommentProductFragment);
         }
@@ -93,7 +98,7 @@ public class IntelligentControlActivity extends BaseActivity {
         hideAllFragment(ft);
         if (mAddDeviceFragment == null) {
             mAddDeviceFragment = new IntelligentControlAddDeviceFragment();
-            ft.add(R.id.lay_content, mAddDeviceFragment);
+            ft.add(R.id.lay_content, mAddDeviceFragment, TAG_ADD_DEVICE);
         } else {
             ft.show(mAddDeviceFragment);
         }

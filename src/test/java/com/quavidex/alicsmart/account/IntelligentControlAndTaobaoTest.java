@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -65,6 +66,19 @@ public class IntelligentControlAndTaobaoTest extends Cloud {
         add.getView().findViewById(R.id.tv_search).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> Constants.ACTION_BLE_START.equals(intent.getAction())));
+    }
+
+    @Test
+    public void recreatedTabsKeepOneFragmentEachWithTheAddDeviceTabShown() {
+        ActivityController<IntelligentControlActivity> controller =
+                Robolectric.buildActivity(IntelligentControlActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idle();
+        IntelligentControlActivity control = controller.recreate().get();
+        idle();
+        assertEquals(2, control.getSupportFragmentManager().getFragments().size());
+        assertTrue(fragment(control, IntelligentControlAddDeviceFragment.class).isVisible());
+        assertTrue(fragment(control, IntelligentControlRecommentProductFragment.class).isHidden());
     }
 
     @Test
