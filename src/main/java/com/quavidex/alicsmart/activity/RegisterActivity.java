@@ -140,8 +140,8 @@ public class RegisterActivity extends BaseActivity {
                     startSuccActivity("registed", mobile);
                 } else {
                     if (time != null) {
-                        time.onFinish();
                         time.cancel();
+                        time.onFinish();
                         time = null;
                     }
                     ToastUI.showShort(R.string.register_check_code_fail);
@@ -213,6 +213,7 @@ public class RegisterActivity extends BaseActivity {
             tvGetCode.setText(R.string.register_code_again);
             tvGetCode.setClickable(true);
             tvGetCode.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+            time = null;
         }
     }
 

@@ -212,8 +212,8 @@ public class ResetPasswordActivity extends BaseActivity {
             public void onFail(int code, String message) {
                 dismissDialog();
                 if (time != null) {
-                    time.onFinish();
                     time.cancel();
+                    time.onFinish();
                     time = null;
                 }
                 if (!TextUtils.isEmpty(message)) {
@@ -354,6 +354,7 @@ public class ResetPasswordActivity extends BaseActivity {
             tvGetCode.setClickable(true);
             tvGetCode.setTextColor(ContextCompat.getColor(mContext,
                     R.color.white));
+            time = null;
         }
     }
 

@@ -1,6 +1,8 @@
 package com.quavidex.alicsmart.account;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import static com.quavidex.alicsmart.TestSupport.awaitStarted;
 import static com.quavidex.alicsmart.TestSupport.fragment;
@@ -132,6 +135,23 @@ public class AccountJobsTest extends Cloud {
         waitFor("the login step", () -> reset.findViewById(R.id.lay_login).getVisibility() == View.VISIBLE);
         click(reset, R.id.tv_login);
         awaitStarted(reset, MainActivity.class);
+    }
+
+    @Test
+    public void aNewCodeCanBeAskedOnceTheCountdownHasEnded() throws IOException {
+        Cloud.register("13800000010", "pw10");
+        for (Activity screen : new Activity[]{Robolectric.buildActivity(RegisterActivity.class).setup().get(),
+                Robolectric.buildActivity(ResetPasswordActivity.class).setup().get()}) {
+            type(screen, R.id.edt_phone, screen instanceof RegisterActivity ? "13800000009" : "13800000010");
+            click(screen, R.id.tv_get_code);
+            awaitToast(text(R.string.register_check_code_succ));
+            ShadowToast.reset();
+            type(screen, R.id.edt_check_code, "1");
+            assertFalse(screen.findViewById(R.id.tv_get_code).isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            type(screen, R.id.edt_check_code, "12");
+            assertTrue(screen.getLocalClassName(), screen.findViewById(R.id.tv_get_code).isEnabled());
+        }
     }
 
     @Test
