@@ -1286,6 +1286,7 @@ public class MainActivity extends BaseActivity {
         SpeechManager.getInstance().setDeviceEventListener(null);
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        sppHandler.removeCallbacksAndMessages(null);
         MusicUtils.getInstance().setSpeakOn(false);
         CSmartApplication.getInstance().setAnimation(false);
         ALinkManager.getInstance().stopALink();
@@ -1446,7 +1447,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private ArrayList<DeviceScanBean> lists = new ArrayList<>();
-    private boolean scanOver = false;
+    private volatile boolean scanOver = false;
+    private Thread bleThread;
     private void startScan() {
         logShow("startScan");
         if (mConnectPresenter != null) {
@@ -1530,10 +1532,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void connectBle() {
-        new Thread(new Runnable() {
+        if (bleThread != null && bleThread.isAlive()) return;
+        bleThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!scanOver) {
+                    if (isDestroyed()) return;
                     try {
                         Thread.sleep(1000);
                         logShow("sleep");
@@ -1545,7 +1549,8 @@ public class MainActivity extends BaseActivity {
                 mConnectPresenter.connectDevice(bleMac);
                 logShow("" + bleMac);
             }
-        }).start();
+        });
+        bleThread.start();
     }
     //end for SPP60
 
@@ -1559,11 +1564,11 @@ public class MainActivity extends BaseActivity {
 
         int flag = -1;
         if (STATE_A2DP == BluetoothProfile.STATE_CONNECTED) {
-            flag = STATE_A2DP;
+            flag = BluetoothProfile.A2DP;
         } else if (STATE_GATT == BluetoothProfile.STATE_CONNECTED) {
-            flag = STATE_GATT;
+            flag = BluetoothProfile.GATT;
         } else if (STATE_SAP == BluetoothProfile.STATE_CONNECTED) {
-            flag = STATE_SAP;
+            flag = BluetoothProfile.SAP;
         }
         if (flag != -1) {
             ProxyListener mProxyListener = new ProxyListener();
@@ -1731,10 +1736,10 @@ public class MainActivity extends BaseActivity {
                 List<BluetoothDevice> mDevices = proxy.getConnectedDevices();
                 if (mDevices.size() > 0) {
                     for (int i = 0; i < mDevices.size(); i++) {
-                        if (mDevices != null && mDevices.get(0) != null)
-                            mDevice = mDevices.get(0);
+                        if (mDevices != null && mDevices.get(i) != null)
+                            mDevice = mDevices.get(i);
                         if (mDevice != null && mDevice.getAddress() != null)
-                            logShow("mDevice: " + mDevices.get(0).getAddress());
+                            logShow("mDevice: " + mDevices.get(i).getAddress());
                         if (mDevice != null && mDevice.getName() != null) {
                             CSmartApplication.getInstance().setHasDevice(true, mDevice.getName());
                         }

@@ -50,6 +50,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -107,7 +108,9 @@ public class SpeakerTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!main.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         idle();
         cloud.stop();
         System.clearProperty(AlinkCloud.CHANNEL_FILE_PROPERTY);
@@ -328,6 +331,38 @@ public class SpeakerTest {
                 .anyMatch(intent -> Constants.ACTION_BLE_CONNECT.equals(intent.getAction())));
         assertEquals("66:77:88:99:AA:BB", CSmartApplication.getInstance().getMac());
         assertEquals(R.drawable.device_connect, connectIcon());
+    }
+
+    /** The threads that wait (sleep) in MainActivity's code for the BLE scan to find the speaker. */
+    static long bleWaits() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$"))
+                && Arrays.stream(stack).anyMatch(frame -> "sleep".equals(frame.getMethodName()))).count();
+    }
+
+    @Test
+    public void bleStartWaitsOnceForTheScanAndNoLongerThanTheScreen() throws InterruptedException {
+        speakerConnects();
+        main.sendBroadcast(new Intent(Constants.ACTION_BLE_START));
+        main.sendBroadcast(new Intent(Constants.ACTION_BLE_START));
+        idle();
+        Thread.sleep(200);
+        assertEquals(1, bleWaits());
+        controller.pause().stop().destroy();
+        waitFor("the end of the wait", () -> bleWaits() == 0);
+    }
+
+    @Test
+    public void aReconnectPendingAtCloseIsDropped() throws InterruptedException {
+        registeredSpeakerConnects();
+        GaiaLink link = GaiaLink.getInstance();
+        link.disconnect();
+        idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        int sent = link.getSentData().size();
+        link.sendData(new byte[]{1});
+        assertEquals("the link stays closed", sent, link.getSentData().size());
     }
 
     @Test
