@@ -423,10 +423,10 @@ public class ChoseNaviActivity extends BaseSettingActivity implements
         } else if (Constants.ACTION_CHOOSE_NUM.equals(message)) {
             if (CSmartApplication.getInstance().isCanPlayTTS()) {
                 String number = (String) eventBusMessage.value;
-                // After changeNumber the text must be all ASCII digits. The spoken number is
-                // 1-based, so "3" selects position 2.
+                // After changeNumber the text must be a number from 1 in ASCII digits. The spoken
+                // number is 1-based, so "3" selects position 2.
                 number = StringUtils.changeNumber(number);
-                Pattern pattern = Pattern.compile("[0-9]+");
+                Pattern pattern = Pattern.compile("[1-9][0-9]*");
                 Matcher isNum = pattern.matcher(number);
                 if (isNum.matches()) {
                     if (mAdapter != null) {
@@ -465,11 +465,12 @@ public class ChoseNaviActivity extends BaseSettingActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases what onCreate set up: view bindings, the EventBus subscription and the
-        // receiver.
+        // Releases what onCreate set up: view bindings, the EventBus subscription, the
+        // receiver and the pending task reset.
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
         unregisterReceiver(mReceiver);
+        mHandler.removeCallbacksAndMessages(null);
         animation = null;
         CSmartApplication.getInstance().setNaviOrPhoneOnClick(false);
     }

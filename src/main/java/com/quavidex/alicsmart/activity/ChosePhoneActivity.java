@@ -278,7 +278,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                             // After 1 s the first entry is spoken: its name, plus its phone
                             // reduced to digits when it has one. The final true is passed
                             // unchanged to AlinkUtils.playTTSText.
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ChoseBean choseBean = results.get(0);
@@ -302,7 +302,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                             mAdapter.setData(resultAdapterData);
                             mAdapter.notifyDataSetChanged();
                             rvResult.scrollToPosition(0);
-                            new Handler().postDelayed(new Runnable() {
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ChoseBean choseBean = results.get(0);
@@ -319,7 +319,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                         }
                     }
                     // The dialog is closed 200 ms after the list is updated, whichever branch ran.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dismissDialog();
@@ -341,7 +341,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
         mAdapter.setData(resultNew);
         mAdapter.notifyDataSetChanged();
         rvResult.scrollToPosition(0);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ChoseBean choseBean = resultNew.get(0);
@@ -514,12 +514,14 @@ public class ChosePhoneActivity extends BaseSettingActivity {
 
     @Override
     protected void onDestroy() {
-        // Undoes each registration made in onCreate. The setNaviOrPhoneOnClick flag is cleared
-        // again here.
+        // Undoes each registration made in onCreate, closes the dialog and drops the pending
+        // callbacks. The setNaviOrPhoneOnClick flag is cleared again here.
         super.onDestroy();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
         unregisterReceiver(mReceiver);
+        dismissDialog();
+        mHandler.removeCallbacksAndMessages(null);
         animation = null;
         mContext = null;
         CSmartApplication.getInstance().setNaviOrPhoneOnClick(false);
@@ -534,6 +536,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
             mProgressDialog = ProgressDialog.show(
                     mContext, "",
                     mContext.getResources().getString(R.string.cloud_data_loading), true);
+            mHandler.removeMessages(MSG_CLOSE_DIALOG);
             mHandler.sendEmptyMessageDelayed(MSG_CLOSE_DIALOG, TIME_DELAY);
         }
     }
@@ -572,9 +575,9 @@ public class ChosePhoneActivity extends BaseSettingActivity {
             if (CSmartApplication.getInstance().isCanPlayTTS()) {
                 String number = (String) eventBusMessage.value;
                 number = StringUtils.changeNumber(number);
-                // Only all-digit text is used, as a 1-based row on the current page: "3" calls row
+                // Only a number from 1 is used, as a 1-based row on the current page: "3" calls row
                 // index 2.
-                Pattern pattern = Pattern.compile("[0-9]+");
+                Pattern pattern = Pattern.compile("[1-9][0-9]*");
                 Matcher isNum = pattern.matcher(number);
                 if (isNum.matches()) {
                     if (mAdapter != null) {

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -349,6 +351,10 @@ public class VoiceTasksTest {
         // A choice without a number is an invalid operation.
         hear("这个", PHONE, "ChooseCall", "end", "number", "");
         assertEquals(text(R.string.opera_invalid), spoken());
+        // So is row zero, which the screen neither chooses nor scrolls to.
+        hear("第零个", PHONE, "ChooseCall", "end", "number", "零");
+        assertEquals(text(R.string.opera_invalid), spoken());
+        assertTrue("nothing thrown", ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
         hear("第二个", PHONE, "ChooseCall", "end", "number", "二");
         assertEquals(text(R.string.phone_start, "张曼玉"), spoken());
         saidIt();
