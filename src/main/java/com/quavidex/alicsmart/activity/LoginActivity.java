@@ -422,11 +422,13 @@ public class LoginActivity extends BaseActivity {
 
     private void showDialog() {
         mProgressDialog = ProgressDialog.show(mContext, "", getResources().getString(R.string.loading_login), true);
+        mHandler.removeMessages(MSG_CLOSE_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_CLOSE_DIALOG, TIME_DELAY);
     }
 
     private void showAuthDialog() {
         mProgressDialog = ProgressDialog.show(mContext, "", getResources().getString(R.string.loading_auth), true);
+        mHandler.removeMessages(MSG_CLOSE_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_CLOSE_DIALOG, TIME_DELAY);
     }
 

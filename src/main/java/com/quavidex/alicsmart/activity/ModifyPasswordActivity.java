@@ -176,6 +176,12 @@ public class ModifyPasswordActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dismissDialog();
+    }
+
     private void log(String message) {
         Log.e(TAG, "tag" + message);
     }

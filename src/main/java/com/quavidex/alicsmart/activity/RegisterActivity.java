@@ -190,6 +190,9 @@ public class RegisterActivity extends BaseActivity {
             time.cancel();
             time = null;
         }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
     }
 
     class TimeCount extends CountDownTimer {

@@ -200,10 +200,12 @@ public class SettingsActivity extends BaseSettingActivity implements LoginOutDia
                         String logUrl = CSmartApplication.getInstance().getLogUrl();
                         Log.e("Upload","logUrl=="+logUrl);
                         // logUrl is used as a local file path. When no file exists there, no
-                        // request is sent.
+                        // request is sent and the loading dialog closes.
                         File file = new File(logUrl);
                         if (file!=null && file.exists()){
                             uadFile(new File(logUrl));
+                        } else {
+                            dismissLoadingDialogDialog();
                         }
                     }
 

@@ -97,7 +97,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
         } else
         {
             // The size is unknown until the download starts; FileAsync replaces it with the
-            // content length.
+            // content length when the server gives one.
             tv_size.setText("0MB");
         }
         // Registered with the application here and removed again in onDestroy.
@@ -345,17 +345,21 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
         protected String doInBackground(String... params)
         {
             String result = "";
+            InputStream is = null;
+            FileOutputStream fos = null;
             try
             {
                 URL url = new URL(params[0]);
                 URLConnection conn = url.openConnection();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 final int length = conn.getContentLength();
                 runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        // A length of -1 means the server did not say; the label keeps its text.
+                        if (length < 0) return;
                         DecimalFormat df = new DecimalFormat("#.00");
                         tv_size.setText(df.format(length / (1024.0 * 1024)) + "MB");
                     }
@@ -387,13 +391,13 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     tempNameFile.delete();
                 }
                 File apkFile = new File(savePath + saveName);
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 byte buf[] = new byte[1024];
 
                 float progress = 0;
-                // Progress is published whenever another 51,200 bytes have passed. The first read
-                // always publishes because the first threshold is 0. A 1,048,576-byte file passes
-                // 21 thresholds.
+                // With a known length, progress is published whenever another 51,200 bytes have
+                // passed. The first read always publishes because the first threshold is 0. A
+                // 1,048,576-byte file passes 21 thresholds.
                 float node = 50 * 1024;
                 float tempNode = 0;
 
@@ -406,13 +410,13 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                     }
                     fos.write(buf, 0, numread);
                     progress += numread;
-                    if (progress > node * tempNode)
+                    if (length > 0 && progress > node * tempNode)
                     {
                         tempNode++;
                         publishProgress((int) (100 * progress / length));
                     }
                     // Forces 100 once the integer percent reaches 100, even between thresholds.
-                    if ((int) (100 * progress / length) > 99)
+                    if (length > 0 && (int) (100 * progress / length) > 99)
                     {
                         publishProgress(100);
                     }
@@ -426,6 +430,16 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
             {
                 result = UpdateDialogActivity.this.getString(R.string.update_load_fail);
                 e.printStackTrace();
+            } finally
+            {
+                try
+                {
+                    if (is != null) is.close();
+                    if (fos != null) fos.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
             }
             return result;
         }
