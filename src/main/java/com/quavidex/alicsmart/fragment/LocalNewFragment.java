@@ -157,6 +157,10 @@ public class LocalNewFragment extends Fragment implements View.OnClickListener {
                             if (TrackManager.getInstance().getTrackController() == null) {
                                 CSmartApplication.getInstance().bindRetrievalService();
                             }
+                            // The answer can come after the fragment has left its activity, which
+                            // then opens nothing.
+                            if (!isAdded())
+                                return;
                             // A view id not listed here does nothing, even when permission is
                             // granted.
                             switch (v.getId()) {

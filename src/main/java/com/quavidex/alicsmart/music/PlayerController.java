@@ -296,6 +296,8 @@ public class PlayerController {
         musicinfo = null;
         mode = 0;
         cloudCurrentPosition = 0;
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = null;
     }
 
@@ -418,8 +420,8 @@ public class PlayerController {
                         public void onCompletion(MediaPlayer mp) {
                             Log.e(TAG, "setOnCompletionListener");
                             if (isPlayMusicLoop) {
-                                // mode 2 repeats the current track
-                                if (2 != mode) {
+                                // mode 2 repeats the current track, unless it failed
+                                if (2 != mode || hashMap.containsKey(info.getUrl())) {
                                     setNextIndex();
                                 }
                                 playMusic();
@@ -436,6 +438,7 @@ public class PlayerController {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mMusicEventListener.onPlayMusicOnError();
                 }
             }
         }

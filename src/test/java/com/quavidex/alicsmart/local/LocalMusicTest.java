@@ -1,7 +1,11 @@
 package com.quavidex.alicsmart.local;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -21,6 +25,7 @@ import com.quavidex.alicsmart.R;
 import com.quavidex.alicsmart.TestSupport;
 import com.quavidex.alicsmart.activity.MainActivity;
 import com.quavidex.alicsmart.bean.MusicInfo;
+import com.quavidex.alicsmart.fragment.LocalNewFragment;
 import com.quavidex.alicsmart.local.activity.AddPlaylistActivity;
 import com.quavidex.alicsmart.local.activity.FilesActivity;
 import com.quavidex.alicsmart.local.activity.GenresActivity;
@@ -33,13 +38,17 @@ import com.quavidex.alicsmart.music.TrackManager;
 import com.quavidex.alicsmart.utils.SqlUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,6 +229,24 @@ public class LocalMusicTest {
     }
 
     @Test
+    public void tracksTileAnsweredAfterTheTabLeftOpensNothing() throws Exception {
+        MainActivity main = tapTracksWithoutPermission();
+        // the tiles' fragment leaves the activity before the answer comes
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(TestSupport.fragment(main, LocalNewFragment.class)).commitNow();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            TestSupport.answerPermissions(main, true);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), errors);
+        // Nothing opened: what is left is the main screen's own permission request from its start.
+        assertNull(shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
+    @Test
     public void tracksTileDeniedShowsThePermissionMessage() throws Exception {
         MainActivity main = tapTracksWithoutPermission();
         TestSupport.answerPermissions(main, false);
@@ -273,6 +300,7 @@ public class LocalMusicTest {
 
     @Test
     public void browseGenresAndFolders() throws Exception {
+        FakeMediaStore.add(4, "Delta", "Dan", "Third", null, "/musicbox/d.mp3", 100000);
         scanLibrary();
         GenresActivity genres = start(GenresActivity.class, null);
         click(list(genres, R.id.rv_list), "Jazz");
@@ -284,14 +312,15 @@ public class LocalMusicTest {
 
         FilesActivity files = start(FilesActivity.class, null);
         RecyclerView rv = list(files, R.id.rv_list);
-        assertEquals(new HashSet<>(Arrays.asList("music", "talk")), new HashSet<>(rows(rv)));
+        assertEquals(new HashSet<>(Arrays.asList("music", "musicbox", "talk")), new HashSet<>(rows(rv)));
+        // a folder holds none of the tracks of a sibling whose name begins with its own
         click(rv, "music");
         assertEquals(Arrays.asList("rock", "Alpha"), rows(rv));
         click(rv, "rock");
         assertEquals(Arrays.asList("Beta"), rows(rv));
         back(files);
         back(files);
-        assertEquals(2, rows(rv).size());
+        assertEquals(3, rows(rv).size());
         assertFalse(files.isFinishing());
         back(files);
         assertTrue(files.isFinishing());
@@ -308,6 +337,18 @@ public class LocalMusicTest {
             assertEquals(activity.getClass().getSimpleName(), View.VISIBLE, empty.getVisibility());
             assertEquals("No music", empty.getText().toString());
         }
+    }
+
+    @Test
+    public void storageGrantShowsTheTracks() throws Exception {
+        LocalAlbumActivity screen = start(LocalAlbumActivity.class, extra("index", 0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_empty).getVisibility());
+        scanLibrary();
+        screen.onRequestPermissionsResult(103, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows(list(screen, R.id.lv_playlist)));
     }
 
     @Test
@@ -473,5 +514,29 @@ public class LocalMusicTest {
         assertEquals(Arrays.asList("Rock"), TrackManager.getInstance().getGenres());
         // The failed track cannot be put into a playlist again.
         assertFalse(SqlUtil.insertPlaylistTrack(new MusicInfo(2, 102, "Beta", B, 180000, "First", "Bob", null, null), "Road"));
+    }
+
+    @Test
+    public void aFailingTrackInRepeatOneMovesOn() throws Exception {
+        LocalAlbumActivity screen = tracks();
+        tap(screen, R.id.tv_player_mode);
+        tap(screen, R.id.tv_player_mode);
+        assertEquals("Repeat one", text(screen, R.id.tv_player_mode));
+        FakeMediaStore.breakMedia(B);
+        list(screen, R.id.lv_playlist).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lay_item).performClick();
+        // task by task, so that a track failing again and again can't hold the test
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("Gamma", playing());
+        assertTrue(MediaManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void destroyingThePlayerReleasesTheLocalOne() throws Exception {
+        click(list(tracks(), R.id.lv_playlist), "Alpha");
+        MediaPlayer player = ReflectionHelpers.getField(MediaManager.getInstance().getmPlayerController(), "mediaPlayer");
+        MediaManager.getInstance().destoryMusic();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }

@@ -120,7 +120,7 @@ public class FilesActivity extends BaseActivity {
             if (musics.size() > 0) {
                 for (MusicInfo info : musics) {
                     String url = info.getUrl();
-                    if (url.startsWith(curPath)) {
+                    if (url.startsWith(curPath.equals("/") ? curPath : curPath + "/")) {
                         StringBuffer sb = new StringBuffer(curPath);
 
                         // Example: curPath "/storage" splits into 2 parts. The url

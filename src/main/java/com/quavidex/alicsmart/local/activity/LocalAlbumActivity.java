@@ -270,11 +270,16 @@ public class LocalAlbumActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 103 is handled. When write storage is granted as the first permission,
-        // the recent tracks are reloaded.
+        // the recent tracks are reloaded, and the tracks screen shows them.
         if (requestCode == 103) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getMusic();
+                if (index == 0 && musicListAll.size() > 0) {
+                    lvPlaylist.setVisibility(View.VISIBLE);
+                    mLocalPlaylistAdapter.setData(musicListAll);
+                    mLocalPlaylistAdapter.notifyDataSetChanged();
+                }
             } else {
                 // After a denial, false means the system will not show the prompt again. This is
                 // only logged.
