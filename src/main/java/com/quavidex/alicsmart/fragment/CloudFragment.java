@@ -111,7 +111,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
     private int mCategoryId;
     /**
      * Category the user asked for before categories had loaded. The category-success path reopens
-     * it unless it is still CATEGORY_AUDIOBOOK.
+     * it unless it is still CATEGORY_AUDIOBOOK or the server sent no such category, then clears it.
      */
     private int select_statue = CATEGORY_AUDIOBOOK;//选择第几个按钮
     Handler mHandler = new Handler() {
@@ -143,8 +143,9 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                             dismissDialog();
                             // Finishes a selection that goToStartNextContext() deferred while the
                             // category slot was still empty.
-                            if (select_statue != CATEGORY_AUDIOBOOK)
+                            if (select_statue != CATEGORY_AUDIOBOOK && mConCategory[select_statue] != null)
                                 goToStartNextContext(select_statue);
+                            select_statue = CATEGORY_AUDIOBOOK;
                         }
                     }, 1000);
                     break;
@@ -226,6 +227,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cloud, container, false);
+        mContext = getContext();
         this.hasDevice = CSmartApplication.getInstance().getHasDevice();
 
         initVariable();
@@ -333,7 +335,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                 // The receiver reacts to this by showing the grid and hiding the error text and
                 // refresh button.
                 Intent intent = new Intent(Constants.ACTION_ALIDATA_SUC);
-                getActivity().sendBroadcast(intent);
+                CSmartApplication.getInstance().sendBroadcast(intent);
             }
 
             @Override
@@ -352,8 +354,8 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                 // The non-empty INTENT_ERROR extra makes the receiver clear the grid and show this
                 // message.
                 Intent intent = new Intent(Constants.ACTION_UPDATE_DEVICE);
-                intent.putExtra(Constants.INTENT_ERROR, getString(R.string.get_music_error));
-                getActivity().sendBroadcast(intent);
+                intent.putExtra(Constants.INTENT_ERROR, CSmartApplication.getInstance().getString(R.string.get_music_error));
+                CSmartApplication.getInstance().sendBroadcast(intent);
             }
         });
     }
@@ -381,8 +383,9 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                     }
                 }
                 mGviewAdpter.notifyDataSetChanged();
-            } else {
+            } else if (!from.equals("0")) {
                 //如果不是从-1开始算，则代表是翻页到最后一页了，故需要刷新
+                // An empty first page ends there.
                 from = "-1";
                 getMusicList();
             }
@@ -547,14 +550,15 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                 @Override
                 public void onSuccess(TransitoryRequest transitoryRequest, TransitoryResponse transitoryResponse) {
                     log("播放歌曲指令发送成功");
-                    ((MainActivity) getActivity()).setLocal(false);
+                    if (getActivity() != null)
+                        ((MainActivity) getActivity()).setLocal(false);
                     CSmartApplication.getInstance().setCloudMusic(true, true);
 
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dismissDialog();
-                            if (!getActivity().isFinishing())
+                            if (getActivity() != null && !getActivity().isFinishing())
                                 getActivity().sendBroadcast(new Intent(Constants.ACTION_START_PLAYER));
                         }
                     }, 500);
@@ -570,7 +574,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                         @Override
                         public void run() {
                             dismissDialog();
-                            if (!getActivity().isFinishing())
+                            if (getActivity() != null && !getActivity().isFinishing())
                                 Toast.makeText(getActivity(), R.string.play_failed, Toast.LENGTH_SHORT).show();
                         }
                     }, 500);
@@ -592,8 +596,9 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
     }
 
     private void dismissDialog() {
-        if (mProgressDialog != null && !getActivity().isFinishing()) {
+        if (mProgressDialog != null && getActivity() != null && !getActivity().isFinishing()) {
             mProgressDialog.dismiss();
+            mHandler.removeMessages(MSG_CLOSE_DIALOG);
             // Cleared so the next showDialog() can create a new dialog.
             mProgressDialog = null;
         }
@@ -638,7 +643,8 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
         // 取消注册广播
         getActivity().unregisterReceiver(mReceiver);
 
-        // Makes mHandler ignore late messages and turns showDialog() into a no-op.
+        // Makes mHandler ignore late messages and turns showDialog() into a no-op until
+        // onCreateView() sets it again.
         mContext = null;
     }
 

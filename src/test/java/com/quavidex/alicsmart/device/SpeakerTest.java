@@ -1,5 +1,6 @@
 package com.quavidex.alicsmart.device;
 
+import static com.quavidex.alicsmart.TestSupport.fragment;
 import static com.quavidex.alicsmart.TestSupport.grant;
 import static com.quavidex.alicsmart.TestSupport.idle;
 import static com.quavidex.alicsmart.TestSupport.waitFor;
@@ -39,6 +40,7 @@ import com.quavidex.alicsmart.aliyun.AlinkUtils;
 import com.quavidex.alicsmart.aliyun.SpeechIntentReceiver;
 import com.quavidex.alicsmart.bean.AliData;
 import com.quavidex.alicsmart.bean.MusicInfo;
+import com.quavidex.alicsmart.fragment.CloudFragment;
 import com.quavidex.alicsmart.music.MediaManager;
 import com.quavidex.alicsmart.utils.Constants;
 import com.quavidex.alicsmart.utils.MD5Utils;
@@ -49,6 +51,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -64,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -202,6 +206,34 @@ public class SpeakerTest {
         view(R.id.img_refresh).performClick();
         waitFor("the channel", () -> grid().getCount() == 6);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void emptiedChannelIsAskedForFromTheStartOnceOnly() throws Exception {
+        registeredSpeakerConnects();
+        Files.write(new File(System.getProperty(AlinkCloud.CHANNEL_FILE_PROPERTY)).toPath(), "[]".getBytes(StandardCharsets.UTF_8));
+        view(R.id.tv_other).performClick();
+        // task by task, so that endless asking can't hold the test
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        int empty = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CloudFragment")) {
+            empty += item.msg.equals("getMusicList: {\"datas\":[]}") ? 1 : 0;
+        }
+        // the page after the last item, then the first page
+        assertEquals(2, empty);
+    }
+
+    @Test
+    public void answersComingAfterTheCloudTabIsGone() throws Exception {
+        registeredSpeakerConnects();
+        view(R.id.tv_other).performClick();
+        GridView gv = view(R.id.gview_category);
+        gv.performItemClick(grid().getView(1, null, gv), 1, 1);
+        main.getSupportFragmentManager().beginTransaction().remove(fragment(main, CloudFragment.class)).commitNow();
+        // the answers come, then the dialog's closing: none of them may crash
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
