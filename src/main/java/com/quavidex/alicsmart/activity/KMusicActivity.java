@@ -35,7 +35,7 @@ public class KMusicActivity extends XmlyCategoryAlbumActivity {
             }
             Bundle bundle = msg.getData();
             switch (msg.what) {
-                case 20000:
+                case Categories.MSG_GET_CATEGORY_SUCC:
                     logShow("MSG_GET_CATEGORY_SUCC");
                     ArrayList<CloudCategoriesEntity> categoryList = (ArrayList<CloudCategoriesEntity>) bundle.getSerializable("list");
                     CloudCategoriesEntity audiobook = null;
@@ -55,7 +55,7 @@ public class KMusicActivity extends XmlyCategoryAlbumActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 20040:
+                case CategoriesTag.MSG_GET_CATEGORY_TAG_SUCC:
                     logShow("MSG_GET_CATEGORY_TAG_SUCC");
                     ArrayList<CloudCategoriesTagEntity> tagList = (ArrayList<CloudCategoriesTagEntity>) bundle.getSerializable("list");
                     ArrayList<String> tags = new ArrayList<String>();
@@ -65,8 +65,8 @@ public class KMusicActivity extends XmlyCategoryAlbumActivity {
                     tvError.setVisibility(View.GONE);
                     showTags(mAudiobookId, tags);
                     break;
-                case 20001:
-                case 20041:
+                case Categories.MSG_GET_CATEGORY_FAIL:
+                case CategoriesTag.MSG_GET_CATEGORY_TAG_FAIL:
                     logShow("MSG_GET_CATEGORY_FAIL " + msg.what);
                     tvError.setText(R.string.network_error);
                     break;

@@ -109,50 +109,50 @@ public class LoginActivity extends BaseActivity {
                     sina.getInfo(oauth2AccessToken);
                     break;
 
-                case 40018:
+                case Sina.SERVER_LOGIN_GET_USER_INFO_SUCC:
                     logShow("MSG_SINA_INFO_SUCC");
                     SinaInfo sinaInfo = (SinaInfo) bundle.getSerializable("result");
                     thirdLogin(2, sinaInfo.getId() + "", sinaInfo.getName(), sinaInfo.getAvatar_large());
                     break;
 
-                case 40019:
+                case Sina.SERVER_LOGIN_GET_USER_INFO_FAIL:
                     logShow("MSG_SINA_INFO_FAIL");
                     ToastUI.showShort(R.string.toast_auth_fail);
                     dismissDialog();
                     break;
 
-                case 40020:
+                case WeChat.SERVER_WECHAT_ACCESS_TOKEN_SUCC:
                     logShow("MSG_WECHAT_ACCESS_TOKEN_SUCC");
                     WechatAccessToken wechatAccessToken = (WechatAccessToken) bundle.getSerializable("result");
                     WeChat wechat = new WeChat(this);
                     wechat.getInfo(wechatAccessToken);
                     break;
 
-                case 40021:
+                case WeChat.SERVER_WECHAT_ACCESS_TOKEN_FAIL:
                     logShow("MSG_WECHAT_ACCESS_TOKEN_FAIL");
                     ToastUI.showShort(R.string.toast_auth_fail);
                     dismissDialog();
                     break;
 
-                case 40022:
+                case WeChat.SERVER_WECHAT_INFO_SUCC:
                     logShow("MSG_WECHAT_INFO_SUCC");
                     WechatInfo wechatInfo = (WechatInfo) bundle.getSerializable("result");
                     thirdLogin(3, wechatInfo.getUnionid() + "", wechatInfo.getNickname(), wechatInfo.getHeadimgurl());
                     break;
 
-                case 40023:
+                case WeChat.SERVER_WECHAT_INFO_FAIL:
                     logShow("MSG_WECHAT_INFO_FAIL");
                     ToastUI.showShort(R.string.toast_auth_fail);
                     dismissDialog();
                     break;
                 case MSG_CLOSE_DIALOG:
                     // 清除微博、微信授权的结果消息
-                    removeMessages(40018);
-                    removeMessages(40019);
-                    removeMessages(40020);
-                    removeMessages(40021);
-                    removeMessages(40022);
-                    removeMessages(40023);
+                    removeMessages(Sina.SERVER_LOGIN_GET_USER_INFO_SUCC);
+                    removeMessages(Sina.SERVER_LOGIN_GET_USER_INFO_FAIL);
+                    removeMessages(WeChat.SERVER_WECHAT_ACCESS_TOKEN_SUCC);
+                    removeMessages(WeChat.SERVER_WECHAT_ACCESS_TOKEN_FAIL);
+                    removeMessages(WeChat.SERVER_WECHAT_INFO_SUCC);
+                    removeMessages(WeChat.SERVER_WECHAT_INFO_FAIL);
                     dismissDialog();
                     break;
 

@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
 
-                case 40014:
+                case Banner.SERVER_BANNER_SUCC:
                     logShow("sam MSG_REQ_BANNER_SUCC");
                     Bundle bundle = msg.getData();
                     mBannerResult = (BannerRequestResult) bundle.getSerializable("result");
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
                         if (ivBanner != null) ivBanner.setVisibility(View.GONE);
                     }
                     break;
-                case 40015:
+                case Banner.SERVER_BANNER_FAIL:
                     logShow("sam MSG_REQ_BANNER_FAIL");
                     if (ivBanner != null) ivBanner.setVisibility(View.VISIBLE);
                     if (mBannerView != null) mBannerView.setVisibility(View.GONE);

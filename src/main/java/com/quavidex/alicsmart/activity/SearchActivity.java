@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             switch (msg.what) {
-                case 20050:
+                case HotAlbums.MSG_GET_CATEGORY_ALBUM_SUCC:
                     Bundle data = msg.getData();
                     mCurPager = data.getInt("pager");
                     mAlbumNumTotal = data.getInt("count");
@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     mListViewResult.onRefreshComplete();
                     break;
-                case 20051:
+                case HotAlbums.MSG_GET_CATEGORY_ALBUM_FAIL:
                     logShow("MSG_SEARCH_ALBUM_FAIL");
                     mListViewResult.onRefreshComplete();
                     Toast.makeText(SearchActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();

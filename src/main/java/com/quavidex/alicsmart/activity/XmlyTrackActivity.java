@@ -62,7 +62,7 @@ public class XmlyTrackActivity extends BaseActivity implements AdapterView.OnIte
                 return;
             }
             switch (msg.what) {
-                case 20060:
+                case AlbumTracks.MSG_GET_ALBUM_TRACK_SUCC:
                     Bundle bundle = msg.getData();
                     int pager = bundle.getInt("pager");
                     logShow("MSG_GET_ALBUM_TRACK_SUCC pager:" + pager + " count:" + bundle.getInt("count"));
@@ -80,7 +80,7 @@ public class XmlyTrackActivity extends BaseActivity implements AdapterView.OnIte
                     mLoading.setVisibility(View.GONE);
                     rvTracks.setVisibility(View.VISIBLE);
                     break;
-                case 20061:
+                case AlbumTracks.MSG_GET_ALBUM_TRACK_FAIL:
                     logShow("MSG_GET_ALBUM_TRACK_FAIL");
                     mLoading.setVisibility(View.GONE);
                     Toast.makeText(XmlyTrackActivity.this, R.string.network_error, Toast.LENGTH_LONG).show();

@@ -20,8 +20,8 @@ import org.json.JSONException;
  */
 public class AlbumTracks {
     private final static String TAG = "AlbumTracks";
-    private static final int MSG_GET_ALBUM_TRACK_SUCC = 20060;
-    private static final int MSG_GET_ALBUM_TRACK_FAIL = 20061;
+    public static final int MSG_GET_ALBUM_TRACK_SUCC = 20060;
+    public static final int MSG_GET_ALBUM_TRACK_FAIL = 20061;
     private Handler mHandler;
     private String mRequestUrl = "http://api.vendor-cloud.example:9090/content/album/tracks";
 

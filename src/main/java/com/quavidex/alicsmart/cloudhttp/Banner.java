@@ -21,8 +21,8 @@ import org.json.JSONException;
 
 public class Banner {
     private final static String TAG = "Banner";
-    private static final int SERVER_BANNER_SUCC = 40014;
-    private static final int SERVER_BANNER_FAIL = 40015;
+    public static final int SERVER_BANNER_SUCC = 40014;
+    public static final int SERVER_BANNER_FAIL = 40015;
     private Handler mHandler;
     private Context mContext = null;
     private String mRequestUrl = "http://ads.vendor-cloud.example:6699/files/ad";

@@ -17,8 +17,8 @@ import org.json.JSONException;
  */
 public class Categories {
     private final static String TAG = "Categories";
-    private static final int MSG_GET_CATEGORY_SUCC = 20000;
-    private static final int MSG_GET_CATEGORY_FAIL = 20001;
+    public static final int MSG_GET_CATEGORY_SUCC = 20000;
+    public static final int MSG_GET_CATEGORY_FAIL = 20001;
     private Handler mHandler;
     private String mRequestUrl = "http://api.vendor-cloud.example:9090/content/categories";
 

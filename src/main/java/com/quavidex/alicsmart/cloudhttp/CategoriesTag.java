@@ -20,8 +20,8 @@ import org.json.JSONException;
  */
 public class CategoriesTag {
     private final static String TAG = "CategoriesTag";
-    private static final int MSG_GET_CATEGORY_TAG_SUCC = 20040;
-    private static final int MSG_GET_CATEGORY_TAG_FAIL = 20041;
+    public static final int MSG_GET_CATEGORY_TAG_SUCC = 20040;
+    public static final int MSG_GET_CATEGORY_TAG_FAIL = 20041;
     private Handler mHandler;
     private String mRequestUrl = "http://api.vendor-cloud.example:9090/content/categories/tags";
 

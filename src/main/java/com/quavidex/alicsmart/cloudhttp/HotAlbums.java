@@ -20,8 +20,8 @@ import org.json.JSONException;
  */
 public class HotAlbums {
     private final static String TAG = "HotAlbums";
-    private static final int MSG_GET_CATEGORY_ALBUM_SUCC = 20050;
-    private static final int MSG_GET_CATEGORY_ALBUM_FAIL = 20051;
+    public static final int MSG_GET_CATEGORY_ALBUM_SUCC = 20050;
+    public static final int MSG_GET_CATEGORY_ALBUM_FAIL = 20051;
     private Handler mHandler;
     private String mRequestUrl = "http://api.vendor-cloud.example:9090/content/albums";
     private String mSearchUrl = "http://api.vendor-cloud.example:9090/content/search/albums";

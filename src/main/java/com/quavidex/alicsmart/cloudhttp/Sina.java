@@ -22,8 +22,8 @@ import retrofit2.Retrofit;
 
 public class Sina {
     private static final String TAG = Sina.class.getSimpleName();
-    private static final int SERVER_LOGIN_GET_USER_INFO_SUCC = 40018;
-    private static final int SERVER_LOGIN_GET_USER_INFO_FAIL = 40019;
+    public static final int SERVER_LOGIN_GET_USER_INFO_SUCC = 40018;
+    public static final int SERVER_LOGIN_GET_USER_INFO_FAIL = 40019;
     private final Handler mHandler;
 
     public Sina(Handler handler) {

@@ -30,10 +30,10 @@ import retrofit2.Retrofit;
  */
 public class WeChat {
     private static final String TAG = WeChat.class.getSimpleName();
-    private static final int SERVER_WECHAT_ACCESS_TOKEN_SUCC = 40020;
-    private static final int SERVER_WECHAT_ACCESS_TOKEN_FAIL = 40021;
-    private static final int SERVER_WECHAT_INFO_SUCC = 40022;
-    private static final int SERVER_WECHAT_INFO_FAIL = 40023;
+    public static final int SERVER_WECHAT_ACCESS_TOKEN_SUCC = 40020;
+    public static final int SERVER_WECHAT_ACCESS_TOKEN_FAIL = 40021;
+    public static final int SERVER_WECHAT_INFO_SUCC = 40022;
+    public static final int SERVER_WECHAT_INFO_FAIL = 40023;
     private static final String BASE_URL = "https://api.weixin.qq.com/";
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";

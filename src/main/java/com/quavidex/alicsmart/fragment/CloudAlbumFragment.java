@@ -56,7 +56,7 @@ public class CloudAlbumFragment extends Fragment{
 					case REFRESH_COMPLETED:
 						mListViewAlbums.onRefreshComplete();
 						break;
-					case 20050:
+					case HotAlbums.MSG_GET_CATEGORY_ALBUM_SUCC:
 						log("MSG_GET_CATEGORY_ALBUM_SUCC");
 						//update adapter data
 						Bundle data = msg.getData();
@@ -76,7 +76,7 @@ public class CloudAlbumFragment extends Fragment{
 						// Ends the pull-to-refresh indicator 100 ms after the data update.
 						mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETED, 100);
 						break;
-					case 20051:
+					case HotAlbums.MSG_GET_CATEGORY_ALBUM_FAIL:
 						//stop loading
 						log("MSG_GET_CATEGORY_ALBUM_FAIL");
 						// Puts the list back in view after a failed request so the screen does not

@@ -130,7 +130,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                     break;
                 // Logged as category success. The payload is an ArrayList under "list", and it is
                 // merged into mCategoryALLList.
-                case 20000:
+                case Categories.MSG_GET_CATEGORY_SUCC:
                     log("MSG_GET_CATEGORY_SUCC");
                     this.postDelayed(new Runnable() {
 
@@ -149,13 +149,13 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                         }
                     }, 1000);
                     break;
-                case 20001:
+                case Categories.MSG_GET_CATEGORY_FAIL:
                     log("MSG_GET_CATEGORY_FAIL");
                     dismissDialog();
                     break;
                 // Logged as category-tag success. The payload under "list" replaces
                 // mCategoryTagList before tag names are extracted.
-                case 20040:
+                case CategoriesTag.MSG_GET_CATEGORY_TAG_SUCC:
                     log("MSG_GET_CATEGORY_TAG_SUCC");
                     this.postDelayed(new Runnable() {
 
@@ -176,7 +176,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
                         }
                     }, 1000);
                     break;
-                case 20041:
+                case CategoriesTag.MSG_GET_CATEGORY_TAG_FAIL:
                     log("MSG_GET_CATEGORY_TAG_FAIL");
                     dismissDialog();
                     break;
