@@ -268,7 +268,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                         // A result of at most one page (10) is shown whole. A larger result shows
                         // only the first 10; later pages come from the next and previous voice
                         // commands.
-                        if (resultAll.size() <= 10) {
+                        if (resultAll.size() <= pageSize) {
                             resultAdapterData.addAll(resultAll);
                             tvEmpty.setVisibility(View.GONE);
                             rvResult.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                             }, 1000);
                         } else {
                             logShow("5: " + System.currentTimeMillis());
-                            for (int i = 0; i < 10; i++) {
+                            for (int i = 0; i < pageSize; i++) {
                                 resultAdapterData.add(resultAll.get(i));
                             }
                             tvEmpty.setVisibility(View.GONE);

@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
             if (mContext == null || mDevice == null) return;
             switch (GaiaLink.Message.valueOf(msg.what)) {
                 case DATA:
-                    if (AppUtil.getPhoneState() || MusicUtils.getInstance().getAudioMode() == 3)
+                    if (AppUtil.getPhoneState() || MusicUtils.getInstance().getAudioMode() == AudioManager.MODE_IN_COMMUNICATION)
                         return;//conflict
                     byte[] data = (byte[]) msg.obj;
                     logShow("data: " + Arrays.toString(data));
@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity {
             String destination = nlpRetBean.getDestination();
             logShow("destination: " + destination);
             if (!TextUtils.isEmpty(destination)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         Intent i = new Intent(mContext, ChoseNaviActivity.class);
                         i.putExtra(Constants.INTENT_RESULT, destination);
@@ -1769,7 +1769,7 @@ public class MainActivity extends BaseActivity {
                 if (action.equals(Constants.ACTION_UPDATE_INFO)) {
                     mHandler.sendEmptyMessage(MSG_GET_APP);
                 } else if (action.equals(Constants.ACTION_START_OPERA)) {
-                    if (MusicUtils.getInstance().getAudioMode() != 3)//phonecall
+                    if (MusicUtils.getInstance().getAudioMode() != AudioManager.MODE_IN_COMMUNICATION)//phonecall
                         sendData(new byte[]{});
                 } else if (action.equals(Constants.ACTION_BLE_START)) {
                     initBle();

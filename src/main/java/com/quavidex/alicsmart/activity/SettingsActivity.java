@@ -355,7 +355,7 @@ public class SettingsActivity extends BaseSettingActivity implements LoginOutDia
                 break;
             case R.id.lay_problemfeedback:{//反馈
                 Intent startIntent = new Intent(SettingsActivity.this,SkillsActivity.class);
-                startIntent.putExtra(Constants.ACTION_WEB_STATUS,1);
+                startIntent.putExtra(Constants.ACTION_WEB_STATUS,SkillsActivity.STATUS_FEEDBACK);
                 startActivity(startIntent);
             }
                 break;
@@ -486,7 +486,7 @@ public class SettingsActivity extends BaseSettingActivity implements LoginOutDia
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == 1006) {
+        if (requestCode == 1001 && resultCode == SourceActivity.RESULT_SOURCE_CHANGED) {
             setTvSource();
         }
     }

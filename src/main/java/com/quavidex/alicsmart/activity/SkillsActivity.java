@@ -18,7 +18,7 @@ import com.quavidex.alicsmart.utils.Constants;
  */
 public class SkillsActivity extends BaseSettingActivity {
     private final static String TAG = SkillsActivity.class.getSimpleName();
-    private static final int STATUS_FEEDBACK = 1;
+    public static final int STATUS_FEEDBACK = 1;
 
     private WebView mWebView;
 

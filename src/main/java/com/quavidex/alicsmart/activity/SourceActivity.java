@@ -18,7 +18,7 @@ import com.quavidex.alicsmart.utils.SharePreferecnceUtils;
 public class SourceActivity extends BaseSettingActivity {
     private final static String TAG = SourceActivity.class.getSimpleName();
     /** The result SettingsActivity waits for (request 1001). */
-    private static final int RESULT_SOURCE_CHANGED = 1006;
+    public static final int RESULT_SOURCE_CHANGED = 1006;
     /** Radio button ids in source order: index 0, 1, 2 is the stored value. */
     private static final int[] SOURCE_IDS = {R.id.rb_source_default, R.id.rb_source_net, R.id.rb_source_local};
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -276,7 +277,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
         }
 
         //本地播放的状态下，不能切换音乐
-        if (MusicUtils.getInstance().getAudioMode() == 3) {
+        if (MusicUtils.getInstance().getAudioMode() == AudioManager.MODE_IN_COMMUNICATION) {
             dismissDialog();
 
             ToastDialogFragment fragment = new ToastDialogFragment();
@@ -522,7 +523,7 @@ public class CloudFragment extends Fragment implements View.OnClickListener, and
         // Item clicks are ignored while isAnimation() is true.
         if (!CSmartApplication.getInstance().isAnimation()) {
             //本地播放的状态下，不能切换音乐
-            if (MusicUtils.getInstance().getAudioMode() == 3) {
+            if (MusicUtils.getInstance().getAudioMode() == AudioManager.MODE_IN_COMMUNICATION) {
                 ToastDialogFragment fragment = new ToastDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString(Constants.INTENT_TOAST, getString(R.string.audio_no_device));

@@ -2,6 +2,7 @@ package com.quavidex.alicsmart.local;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -50,7 +51,7 @@ public class FakeMediaStore extends ReadOnlyProvider {
     /** Makes the media of path fail with an error as soon as it starts playing. */
     public static void breakMedia(String path) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_LENGTH, 0);
-        info.scheduleErrorAtOffset(1, 1, -1004);
+        info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
     }
 

@@ -134,10 +134,10 @@ public class SettingsJobsTest {
         SourceActivity source = Robolectric.buildActivity(SourceActivity.class, intent).setup().get();
         click(source, R.id.rb_source_net);
         assertEquals(1, SharePreferecnceUtils.getSource());
-        assertEquals(1006, shadowOf(source).getResultCode());
+        assertEquals(SourceActivity.RESULT_SOURCE_CHANGED, shadowOf(source).getResultCode());
         assertTrue(source.isFinishing());
 
-        shadowOf(settings).receiveResult(intent, 1006, null);
+        shadowOf(settings).receiveResult(intent, SourceActivity.RESULT_SOURCE_CHANGED, null);
         assertEquals(text(R.string.source_net), textOf(settings, R.id.tv_source));
     }
 
@@ -204,7 +204,7 @@ public class SettingsJobsTest {
     public void skillsAndFeedbackShowTheirCloudPages() throws Exception {
         SettingsActivity settings = settings();
         int[][] rows = {{R.id.lay_skills, 0, R.string.title_skills, R.string.url_skills},
-                {R.id.lay_problemfeedback, 1, R.string.title_feedback, R.string.url_feedback}};
+                {R.id.lay_problemfeedback, SkillsActivity.STATUS_FEEDBACK, R.string.title_feedback, R.string.url_feedback}};
         for (int[] row : rows) {
             click(settings, row[0]);
             Intent intent = awaitStarted(settings, SkillsActivity.class);

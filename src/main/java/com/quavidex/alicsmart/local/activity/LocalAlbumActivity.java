@@ -34,6 +34,7 @@ import com.quavidex.alicsmart.R;
 import com.quavidex.alicsmart.activity.BaseActivity;
 import com.quavidex.alicsmart.aliyun.AlinkUtils;
 import com.quavidex.alicsmart.bean.MusicInfo;
+import com.quavidex.alicsmart.fragment.LocalNewFragment;
 import com.quavidex.alicsmart.music.MediaManager;
 import com.quavidex.alicsmart.music.PlayerController;
 import com.quavidex.alicsmart.music.TrackManager;
@@ -100,13 +101,13 @@ public class LocalAlbumActivity extends BaseActivity {
         mContext = this;
         // Must be set before initUI and before any holder is created, since the title and the
         // name-list row layout both depend on it.
-        index = getIntent().getIntExtra("index", 0);
+        index = getIntent().getIntExtra("index", LocalNewFragment.STATE_TRACKS);
         // Creates the adapters the switch below relies on, so it has to run first.
         initUI();
         // Paired with the unregister in onDestroy.
         regReceiver();
         switch (index) {
-            case 0:
+            case LocalNewFragment.STATE_TRACKS:
                 // 获取最近播放音乐列表
                 getMusic();
                 // getMusic already toggles the empty view. Here the empty text is set as well.
@@ -124,7 +125,7 @@ public class LocalAlbumActivity extends BaseActivity {
                     mLocalPlaylistAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 1:
+            case LocalNewFragment.STATE_ALBUMS:
                 ArrayList<String> allAlbums = TrackManager.getInstance().getAlbums();
                 if (allAlbums.size() == 0) {
                     isList = false;
@@ -140,7 +141,7 @@ public class LocalAlbumActivity extends BaseActivity {
                     mLocalNameListAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 2:
+            case LocalNewFragment.STATE_ARTISTS:
                 ArrayList<String> allArtist = TrackManager.getInstance().getArtists();
                 if (allArtist.size() == 0) {
                     isList = false;
@@ -184,13 +185,13 @@ public class LocalAlbumActivity extends BaseActivity {
         mLocalNameListAdapter = new LocalNameListAdapter(this);
         lvNamelist.setAdapter(mLocalNameListAdapter);
         switch (index) {
-            case 0:
+            case LocalNewFragment.STATE_TRACKS:
                 tvBaseTitle.setText(R.string.local_tracks);
                 break;
-            case 1:
+            case LocalNewFragment.STATE_ALBUMS:
                 tvBaseTitle.setText(R.string.local_albums);
                 break;
-            case 2:
+            case LocalNewFragment.STATE_ARTISTS:
                 tvBaseTitle.setText(R.string.local_artists);
                 break;
         }
@@ -205,11 +206,11 @@ public class LocalAlbumActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             result = true;
             switch (index) {
-                case 0:
+                case LocalNewFragment.STATE_TRACKS:
                     finish();
                     break;
-                case 1:
-                case 2:
+                case LocalNewFragment.STATE_ALBUMS:
+                case LocalNewFragment.STATE_ARTISTS:
                     isDirectFinish();
                     break;
             }
@@ -275,7 +276,7 @@ public class LocalAlbumActivity extends BaseActivity {
             if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getMusic();
-                if (index == 0 && musicListAll.size() > 0) {
+                if (index == LocalNewFragment.STATE_TRACKS && musicListAll.size() > 0) {
                     lvPlaylist.setVisibility(View.VISIBLE);
                     mLocalPlaylistAdapter.setData(musicListAll);
                     mLocalPlaylistAdapter.notifyDataSetChanged();
@@ -481,11 +482,11 @@ public class LocalAlbumActivity extends BaseActivity {
             // The row layout follows index. Both layouts must contain tv_title, img_track and
             // lay_item, because the holder binds all three as required views.
             switch (index) {
-                case 1:
+                case LocalNewFragment.STATE_ALBUMS:
                     holder = new ViewHolder(LayoutInflater.from(mContext).
                             inflate(R.layout.item_local_namelist, parent, false));
                     break;
-                case 2:
+                case LocalNewFragment.STATE_ARTISTS:
                     holder = new ViewHolder(LayoutInflater.from(mContext).
                             inflate(R.layout.item_local_artists_namelist, parent, false));
                     break;
@@ -496,7 +497,7 @@ public class LocalAlbumActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             switch (index) {
-                case 1:
+                case LocalNewFragment.STATE_ALBUMS:
                     holder.mImg_track.setVisibility(View.VISIBLE);
                     // Looked up on every bind. The first track of the album supplies the artwork.
                     ArrayList<MusicInfo> albumTrack = TrackManager.getInstance().getAlbumTrack(musicList.get(position));
@@ -523,7 +524,7 @@ public class LocalAlbumActivity extends BaseActivity {
                     }
                     holder.tvTitle.setText(musicList.get(position));
                     break;
-                case 2:
+                case LocalNewFragment.STATE_ARTISTS:
                     // Artist rows hide the image; the view still exists in the layout.
                     holder.mImg_track.setVisibility(View.GONE);
                     holder.tvTitle.setText(musicList.get(position));
@@ -536,11 +537,11 @@ public class LocalAlbumActivity extends BaseActivity {
                     // adapter.
                     musicListPlayList.clear();
                     switch (index) {
-                        case 1:
+                        case LocalNewFragment.STATE_ALBUMS:
                             ArrayList<MusicInfo> albumTrack = TrackManager.getInstance().getAlbumTrack(musicList.get(position));
                             musicListPlayList.addAll(albumTrack);
                             break;
-                        case 2:
+                        case LocalNewFragment.STATE_ARTISTS:
                             ArrayList<MusicInfo> artistTrack = TrackManager.getInstance().getArtistTrack(musicList.get(position));
                             musicListPlayList.addAll(artistTrack);
                             break;
@@ -582,11 +583,11 @@ public class LocalAlbumActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.lay_left:
                 switch (index) {
-                    case 0:
+                    case LocalNewFragment.STATE_TRACKS:
                         finish();
                         break;
-                    case 1:
-                    case 2:
+                    case LocalNewFragment.STATE_ALBUMS:
+                    case LocalNewFragment.STATE_ARTISTS:
                         isDirectFinish();
                         break;
                 }
