@@ -83,9 +83,9 @@ final class UserRoutes {
     }
 
     static void register(VendorCloudServer cloud) {
-        Accounts a = new Accounts();
+        Accounts accounts = new Accounts();
         synchronized (UserRoutes.class) {
-            ACCOUNTS.put(cloud, a);
+            ACCOUNTS.put(cloud, accounts);
         }
 
         cloud.route("/user/checkCode", call -> {
@@ -96,7 +96,7 @@ final class UserRoutes {
                     call.reply(-1, "A phone number and a code type are needed", null);
                     return;
                 }
-                boolean registered = a.byMobile.containsKey(mobile);
+                boolean registered = accounts.byMobile.containsKey(mobile);
                 if ("1".equals(type) && registered) {
                     call.reply(-4, "This number is already registered", null);
                     return;
@@ -105,8 +105,8 @@ final class UserRoutes {
                     call.reply(-1, "This number is not registered", null);
                     return;
                 }
-                String code = String.format("%06d", a.random.nextInt(1000000));
-                a.codes.put(type + ":" + mobile, code);
+                String code = String.format("%06d", accounts.random.nextInt(1000000));
+                accounts.codes.put(type + ":" + mobile, code);
                 System.out.println("SMS to " + mobile + ": verification code " + code);
             }
             call.reply(0, "ok", null);
@@ -116,11 +116,11 @@ final class UserRoutes {
             String mobile = call.field("mobile");
             String password = call.field("password");
             synchronized (UserRoutes.class) {
-                if (a.byMobile.containsKey(mobile)) {
+                if (accounts.byMobile.containsKey(mobile)) {
                     call.reply(-4, "This number is already registered", null);
                     return;
                 }
-                String code = a.codes.get("1:" + mobile);
+                String code = accounts.codes.get("1:" + mobile);
                 if (code == null || !code.equals(call.field("checkCode"))) {
                     call.reply(-1, "Wrong verification code", null);
                     return;
@@ -129,10 +129,10 @@ final class UserRoutes {
                     call.reply(-1, "A password is needed", null);
                     return;
                 }
-                a.codes.remove("1:" + mobile);
-                User user = a.add(mobile, mobile, PLATFORM_OWN);
+                accounts.codes.remove("1:" + mobile);
+                User user = accounts.add(mobile, mobile, PLATFORM_OWN);
                 user.password = password;
-                a.byMobile.put(mobile, user);
+                accounts.byMobile.put(mobile, user);
             }
             call.reply(0, "ok", null);
         });
@@ -141,9 +141,9 @@ final class UserRoutes {
             User user;
             Map<String, Object> data = null;
             synchronized (UserRoutes.class) {
-                user = a.byMobile.get(call.field("mobile"));
+                user = accounts.byMobile.get(call.field("mobile"));
                 if (user != null && user.password.equals(call.field("password"))) {
-                    data = a.login(user);
+                    data = accounts.login(user);
                 }
             }
             if (data == null) {
@@ -164,14 +164,14 @@ final class UserRoutes {
             String nickName = URLDecoder.decode(call.field("nickName"), StandardCharsets.UTF_8);
             Map<String, Object> data;
             synchronized (UserRoutes.class) {
-                User user = a.byThirdAccount.get(type + ":" + account);
+                User user = accounts.byThirdAccount.get(type + ":" + account);
                 if (user == null) {
-                    user = a.add("", nickName, Integer.parseInt(type));
-                    a.byThirdAccount.put(type + ":" + account, user);
+                    user = accounts.add("", nickName, Integer.parseInt(type));
+                    accounts.byThirdAccount.put(type + ":" + account, user);
                 }
                 user.nickName = nickName;
                 user.avatarUrl = call.field("headPic");
-                data = a.login(user);
+                data = accounts.login(user);
             }
             call.reply(0, "ok", data);
         });
@@ -179,7 +179,7 @@ final class UserRoutes {
         cloud.route("/user/password/modify", call -> {
             String failure = null;
             synchronized (UserRoutes.class) {
-                User user = a.byId.get(call.field("userId"));
+                User user = accounts.byId.get(call.field("userId"));
                 if (user == null || user.password == null) {
                     failure = "Unknown user";
                 } else if (!user.password.equals(call.field("oldPassword"))) {
@@ -197,12 +197,12 @@ final class UserRoutes {
             String mobile = call.field("mobile");
             String failure = null;
             synchronized (UserRoutes.class) {
-                String code = a.codes.get("2:" + mobile);
+                String code = accounts.codes.get("2:" + mobile);
                 if (code == null || !code.equals(call.field("checkCode"))) {
                     failure = "Wrong verification code";
                 } else {
-                    a.codes.remove("2:" + mobile);
-                    a.verified.add(mobile);
+                    accounts.codes.remove("2:" + mobile);
+                    accounts.verified.add(mobile);
                 }
             }
             reply(call, failure);
@@ -212,13 +212,13 @@ final class UserRoutes {
             String mobile = call.field("mobile");
             String failure = null;
             synchronized (UserRoutes.class) {
-                User user = a.byMobile.get(mobile);
-                if (user == null || !a.verified.contains(mobile)) {
+                User user = accounts.byMobile.get(mobile);
+                if (user == null || !accounts.verified.contains(mobile)) {
                     failure = "Verify the phone number first";
                 } else if (call.field("password").isEmpty()) {
                     failure = "A password is needed";
                 } else {
-                    a.verified.remove(mobile);
+                    accounts.verified.remove(mobile);
                     user.password = call.field("password");
                 }
             }
@@ -229,11 +229,11 @@ final class UserRoutes {
             String token = call.exchange.getRequestHeaders().getFirst("token");
             String failure = null;
             synchronized (UserRoutes.class) {
-                String userId = token == null ? null : a.tokens.get(token);
+                String userId = token == null ? null : accounts.tokens.get(token);
                 if (userId == null || !userId.equals(call.field("userId"))) {
                     failure = "Not logged in";
                 } else {
-                    a.tokens.remove(token);
+                    accounts.tokens.remove(token);
                 }
             }
             reply(call, failure);
@@ -242,9 +242,9 @@ final class UserRoutes {
         cloud.route("/user/refreshToken", call -> {
             Map<String, Object> data = null;
             synchronized (UserRoutes.class) {
-                User user = a.byId.get(call.field("userId"));
+                User user = accounts.byId.get(call.field("userId"));
                 if (user != null) {
-                    data = a.login(user);
+                    data = accounts.login(user);
                 }
             }
             if (data == null) {

@@ -349,9 +349,9 @@ public class ChoseNaviActivity extends BaseSettingActivity implements
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int code) {
         logShow("poiItem: " + poiItem);
-        logShow("poiItem: " + i);
+        logShow("poiItem: " + code);
     }
 
     /**

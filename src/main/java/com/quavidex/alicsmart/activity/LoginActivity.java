@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 logShow("onFailure");
                 mHandler.sendEmptyMessage(MSG_LOGIN_FAILED);
                 dismissDialog();

@@ -461,8 +461,8 @@ public class MainActivity extends BaseActivity {
         LogUtils.openLog(true);
         SpeechManager.getInstance().setDeviceEventListener(new SpeechManager.onDeviceEventListener() {
             @Override
-            public void onAsrStreamingResult(int i, String s) {
-                logShow("status: " + i + "; record: " + s);
+            public void onAsrStreamingResult(int status, String text) {
+                logShow("status: " + status + "; record: " + text);
             }
 
             @Override
@@ -480,17 +480,17 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onBluetoothStatus(int i) {
-                logShow("status: " + i);
-                if (i == 102) {
+            public void onBluetoothStatus(int status) {
+                logShow("status: " + status);
+                if (status == 102) {
                     logShow("disconnect");
                     mHandler.removeCallbacks(runnable);
                     mHandler.postDelayed(runnable, 2000);
                     bluetootDisConnect();
-                } else if (i == 101) {
+                } else if (status == 101) {
                     logShow("connect");
                     mHandler.removeCallbacks(runnable);
-                } else if (i == 103) {
+                } else if (status == 103) {
                     if (CSmartApplication.getInstance().isNewAlinkMode()) {
                         MediaManager.getInstance().pauseMusicUser();
                     } else {
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity {
                     CSmartApplication.getInstance().setAnimation(true);
                     CSmartApplication.getInstance().setTaskOn(false);
                     sendData(new byte[]{});
-                } else if (i == 104) {
+                } else if (status == 104) {
                     sendBroadcast(new Intent(Constants.ACTION_ANIM_STOP));
                     CSmartApplication.getInstance().setAnimation(false);
                     sendData(new byte[]{});
@@ -511,10 +511,10 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceiveDeviceUUID(String s) {
-                logShow("uuid: " + s);
+            public void onReceiveDeviceUUID(String uuid) {
+                logShow("uuid: " + uuid);
                 CSmartApplication.getInstance().setHasBind(true);
-                checkDeviceStatus(s);
+                checkDeviceStatus(uuid);
                 AudioManager am = (AudioManager) MainActivity.this.getSystemService(Context.AUDIO_SERVICE);
                 float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 float waveLen = 100 / maxVolume;
@@ -1030,15 +1030,15 @@ public class MainActivity extends BaseActivity {
             public void onFailed(TransitoryRequest transitoryRequest, AError aError) {
                 logShow("checkDeviceValid>>>onFailed: " + aError.getSubCode());
                 logShow("checkDeviceValid>>>onFailed: " + aError.getSubMsg());
-                String str;
+                String error;
                 if (aError.getSubCode() == 0 && aError.getSubMsg() == null) {
-                    str = getString(R.string.toast_no_applicationiserror);
+                    error = getString(R.string.toast_no_applicationiserror);
                 } else {
                     ALinkManager.getInstance().stopALink();
-                    str = ErrorCode.formatStr(aError.getSubCode());
+                    error = ErrorCode.formatStr(aError.getSubCode());
                 }
                 Intent intent = new Intent(Constants.ACTION_UPDATE_DEVICE);
-                intent.putExtra(Constants.INTENT_ERROR, str);
+                intent.putExtra(Constants.INTENT_ERROR, error);
                 MainActivity.this.sendBroadcast(intent);
                 CSmartApplication.getInstance().setHasBind(false);
                 sendBroadcast(new Intent(Constants.ACTION_NETERROR_SUCCESS));
@@ -1664,9 +1664,9 @@ public class MainActivity extends BaseActivity {
                 GaodeUtils.getInstance().getMapLocation(),
                 new BiFunction<String, AMapLocation, UpdateDevice>() {
                     @Override
-                    public UpdateDevice apply(String s, AMapLocation aMapLocation) throws Exception {
+                    public UpdateDevice apply(String mac, AMapLocation aMapLocation) throws Exception {
                         logShow("apply");
-                        return new UpdateDevice(s, "csmart", aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                        return new UpdateDevice(mac, "csmart", aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     }
                 })
                 .subscribe(new Observer<UpdateDevice>() {
@@ -1678,11 +1678,11 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(UpdateDevice s) {
+                    public void onNext(UpdateDevice updateDevice) {
                         logShow("onNext");
                         RequestServices iBasicRegData = HttpReqManager.createDeviceService(RequestServices.class);
-                        Call<ResponseBody> call = iBasicRegData.updatedevice(s.getDeviceId(), s.getAppName(),
-                                new BigDecimal(s.getLat()), new BigDecimal(s.getLng()));
+                        Call<ResponseBody> call = iBasicRegData.updatedevice(updateDevice.getDeviceId(), updateDevice.getAppName(),
+                                new BigDecimal(updateDevice.getLat()), new BigDecimal(updateDevice.getLng()));
                         call.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -132,8 +132,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
 
                     // Leaves only the tapped entry selected. The full refresh rebinds every row so
                     // the colours follow the new track.
-                    for (MusicInfo info2 : musicList) {
-                        info2.setSelect(false);
+                    for (MusicInfo music : musicList) {
+                        music.setSelect(false);
                     }
 
                     info.setSelect(true);

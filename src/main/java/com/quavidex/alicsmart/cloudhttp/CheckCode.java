@@ -45,15 +45,15 @@ public class CheckCode {
 						Bundle bundle = new Bundle();
 						msg.what = SERVER_MOBILE_CODE_FAIL;
 						Gson gson = new Gson();
-						ServerRequestResult loginResult = new ServerRequestResult();
+						ServerRequestResult result = new ServerRequestResult();
 						try {
-							loginResult = gson.fromJson(response, ServerRequestResult.class);
-							if (loginResult.getRet() == 0 || loginResult.getRet() == -4) {
+							result = gson.fromJson(response, ServerRequestResult.class);
+							if (result.getRet() == 0 || result.getRet() == -4) {
 								msg.what = SERVER_MOBILE_CODE_SUCC;
 							} else {
 								msg.what = SERVER_MOBILE_CODE_FAIL;
 							}
-							bundle.putSerializable("result", loginResult);
+							bundle.putSerializable("result", result);
 							msg.setData(bundle);
 						} catch (Exception e) {
 							log("Exception: " + e.toString());

@@ -117,15 +117,15 @@ public class Login {
                 try {
                     String res = response.body().string();
                     log("thirdLogin: " + res);
-                    ServerRequestResult dateBaseResult = gson.fromJson(res, ServerRequestResult.class);
-                    if (dateBaseResult.getRet() == 0) {
+                    ServerRequestResult loginResult = gson.fromJson(res, ServerRequestResult.class);
+                    if (loginResult.getRet() == 0) {
                         msg.what = SERVER_LOGIN_SUCC;
-                        bundle.putSerializable("result", dateBaseResult);
+                        bundle.putSerializable("result", loginResult);
                         msg.setData(bundle);
                         SharePreferecnceUtils.setLoginInfo(res);
-                    } else if (dateBaseResult.getRet() == -1) {
+                    } else if (loginResult.getRet() == -1) {
                         msg.what = SERVER_LOGIN_FAIL;
-                        bundle.putSerializable("result", dateBaseResult);
+                        bundle.putSerializable("result", loginResult);
                         msg.setData(bundle);
                     }
                 } catch (Exception e) {

@@ -46,12 +46,12 @@ public class Logout {
                         Bundle bundle = new Bundle();
                         msg.what = SERVER_LOGOUT_FAIL;
                         Gson gson = new Gson();
-                        ServerRequestResult loginResult = new ServerRequestResult();
+                        ServerRequestResult result = new ServerRequestResult();
                         try {
-                            loginResult = gson.fromJson(response, ServerRequestResult.class);
-                            if (loginResult.getRet() == 0) {
+                            result = gson.fromJson(response, ServerRequestResult.class);
+                            if (result.getRet() == 0) {
                                 msg.what = SERVER_LOGOUT_SUCC;
-                                bundle.putSerializable("result", loginResult);
+                                bundle.putSerializable("result", result);
                                 msg.setData(bundle);
                             }
                         } catch (Exception e) {

@@ -55,16 +55,16 @@ public class Password {
                         Bundle bundle = new Bundle();
                         msg.what = SERVER_PASSWORD_CHANGE_FAIL;
                         Gson gson = new Gson();
-                        ServerRequestResult loginResult = new ServerRequestResult();
+                        ServerRequestResult result = new ServerRequestResult();
                         try {
-                            loginResult = gson.fromJson(response, ServerRequestResult.class);
-                            if (loginResult.getRet() == 0) {
+                            result = gson.fromJson(response, ServerRequestResult.class);
+                            if (result.getRet() == 0) {
                                 msg.what = SERVER_PASSWORD_CHANGE_SUCC;
-                                bundle.putSerializable("result", loginResult);
+                                bundle.putSerializable("result", result);
                                 msg.setData(bundle);
-                            } else if (loginResult.getRet() == -1) {
+                            } else if (result.getRet() == -1) {
                                 msg.what = SERVER_PASSWORD_CHANGE_FAIL;
-                                bundle.putSerializable("result", loginResult);
+                                bundle.putSerializable("result", result);
                                 msg.setData(bundle);
                             }
                         } catch (Exception e) {
@@ -112,12 +112,12 @@ public class Password {
                         Bundle bundle = new Bundle();
                         msg.what = SERVER_PASSWORD_RESET_FAIL;
                         Gson gson = new Gson();
-                        ServerRequestResult loginResult = new ServerRequestResult();
+                        ServerRequestResult result = new ServerRequestResult();
                         try {
-                            loginResult = gson.fromJson(response, ServerRequestResult.class);
-                            if (loginResult.getRet() == 0) {
+                            result = gson.fromJson(response, ServerRequestResult.class);
+                            if (result.getRet() == 0) {
                                 msg.what = SERVER_PASSWORD_RESET_SUCC;
-                                bundle.putSerializable("result", loginResult);
+                                bundle.putSerializable("result", result);
                                 msg.setData(bundle);
                             }
                         } catch (Exception e) {
@@ -164,12 +164,12 @@ public class Password {
                         Bundle bundle = new Bundle();
                         msg.what = SERVER_PASSWORD_RESET2_FAIL;
                         Gson gson = new Gson();
-                        ServerRequestResult loginResult = new ServerRequestResult();
+                        ServerRequestResult result = new ServerRequestResult();
                         try {
-                            loginResult = gson.fromJson(response, ServerRequestResult.class);
-                            if (loginResult.getRet() == 0) {
+                            result = gson.fromJson(response, ServerRequestResult.class);
+                            if (result.getRet() == 0) {
                                 msg.what = SERVER_PASSWORD_RESET2_SUCC;
-                                bundle.putSerializable("result", loginResult);
+                                bundle.putSerializable("result", result);
                                 msg.setData(bundle);
                             }
                         } catch (Exception e) {

@@ -181,8 +181,8 @@ public class FilesActivity extends BaseActivity {
                         AlinkUtils.destroyMusic(true);
                         CSmartApplication.getInstance().setCloudMusic(true, false);
                         CSmartApplication.getInstance().setMusicError(false);
-                        int i = position - fileList.size();
-                        MusicInfo musicInfo = musicList.get(i);
+                        int musicIndex = position - fileList.size();
+                        MusicInfo musicInfo = musicList.get(musicIndex);
 
                         mAdapter.notifyDataSetChanged();
 
@@ -201,7 +201,7 @@ public class FilesActivity extends BaseActivity {
 
                         MediaManager.getInstance().setMusicList(musicList);
                         String newMusicUrl = musicInfo.getUrl();
-                        MediaManager.getInstance().setMusicIndex(i);
+                        MediaManager.getInstance().setMusicIndex(musicIndex);
                         if (CSmartApplication.getInstance().getCloudMusic()) {
                             CSmartApplication.getInstance().setStartPlayer(true);
                             MediaManager.getInstance().playMusic();

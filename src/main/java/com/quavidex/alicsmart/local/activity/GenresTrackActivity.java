@@ -86,17 +86,17 @@ public class GenresTrackActivity extends BaseActivity {
     }
 
     public String getGenres(long audioId) {
-        String str = "";
+        String genreName = "";
         Uri uri = Uri.parse("content://media/external/audio/media/" + audioId + "/genres");
         Cursor cursor = getContentResolver().query(uri, new String[]{"name"}, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                str = cursor.getString(cursor.getColumnIndex("name"));
+                genreName = cursor.getString(cursor.getColumnIndex("name"));
             }
             // The cursor is closed whether or not a row was found.
             cursor.close();
         }
-        return str;
+        return genreName;
     }
 
     @Override
