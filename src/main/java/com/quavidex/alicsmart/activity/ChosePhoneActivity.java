@@ -287,8 +287,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                                     } else {
                                         String phone = results.get(0).getPhone();
                                         phone = phone.replaceAll("\\D", "");
-                                        String str = getString(R.string.chose_phone_normal, results.get(0).getResult() + " " + phone);
-                                        AlinkUtils.playTTSText(str, true);
+                                        AlinkUtils.playTTSText(getString(R.string.chose_phone_normal, results.get(0).getResult() + " " + phone), true);
                                     }
                                 }
                             }, 1000);
@@ -311,8 +310,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                                     } else {
                                         String phone = results.get(0).getPhone();
                                         phone = phone.replaceAll("\\D", "");
-                                        String str = getString(R.string.chose_phone_normal, results.get(0).getResult() + " " + phone);
-                                        AlinkUtils.playTTSText(str, true);
+                                        AlinkUtils.playTTSText(getString(R.string.chose_phone_normal, results.get(0).getResult() + " " + phone), true);
                                     }
                                 }
                             }, 1000);
@@ -350,8 +348,7 @@ public class ChosePhoneActivity extends BaseSettingActivity {
                 } else {
                     String phone = resultNew.get(0).getPhone();
                     phone = phone.replaceAll("\\D", "");
-                    String str = getString(R.string.chose_phone_normal, resultNew.get(0).getResult() + " " + phone);
-                    AlinkUtils.playTTSText(str, true);
+                    AlinkUtils.playTTSText(getString(R.string.chose_phone_normal, resultNew.get(0).getResult() + " " + phone), true);
                 }
             }
         }, 1000);

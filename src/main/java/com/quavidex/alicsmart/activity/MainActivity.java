@@ -1119,8 +1119,7 @@ public class MainActivity extends BaseActivity {
                     mCloudFragment.getMusicList();
                 } else {
                     Intent intent = new Intent(Constants.ACTION_UPDATE_DEVICE);
-                    String str = getResources().getString(R.string.error_device);
-                    intent.putExtra(Constants.INTENT_ERROR, str);
+                    intent.putExtra(Constants.INTENT_ERROR, getResources().getString(R.string.error_device));
                     sendBroadcast(intent);
                 }
             }

@@ -14,7 +14,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
     target.imgLeft = finder.castView(view, R.id.img_left, "field 'imgLeft'");
     view = finder.findRequiredView(source, R.id.lay_left, "field 'layLeft' and method 'onViewClicked'");
     target.layLeft = finder.castView(view, R.id.lay_left, "field 'layLeft'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
@@ -33,14 +33,14 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
     target.edtCheckCode = finder.castView(view, R.id.edt_check_code, "field 'edtCheckCode'");
     view = finder.findRequiredView(source, R.id.tv_get_code, "field 'tvGetCode' and method 'onViewClicked'");
     target.tvGetCode = finder.castView(view, R.id.tv_get_code, "field 'tvGetCode'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
     target.tvSubmit = finder.castView(view, R.id.tv_submit, "field 'tvSubmit'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }

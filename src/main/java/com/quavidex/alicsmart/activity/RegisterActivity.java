@@ -205,8 +205,7 @@ public class RegisterActivity extends BaseActivity {
             if (tvGetCode != null) {
                 tvGetCode.setTextColor(ContextCompat.getColor(mContext, R.color.button_noselect));
                 tvGetCode.setClickable(false);
-                String string = getResources().getString(R.string.register_resent);
-                String resent = String.format(string, millisUntilFinished / 1000);
+                String resent = String.format(getResources().getString(R.string.register_resent), millisUntilFinished / 1000);
                 tvGetCode.setText(resent);
             }
         }

@@ -343,8 +343,7 @@ public class ResetPasswordActivity extends BaseActivity {
             tvGetCode.setClickable(false);
             tvGetCode.setTextColor(ContextCompat.getColor(mContext,
                     R.color.button_noselect));
-            String string = getResources().getString(R.string.register_resent);
-            String resent = String.format(string, millisUntilFinished / 1000);
+            String resent = String.format(getResources().getString(R.string.register_resent), millisUntilFinished / 1000);
             tvGetCode.setText(resent);
         }
 

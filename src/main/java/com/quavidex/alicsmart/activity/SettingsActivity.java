@@ -128,8 +128,7 @@ public class SettingsActivity extends BaseSettingActivity implements LoginOutDia
 
         // The red dot reflects the application-wide update flag, read once at creation.
         // checkUpdata clears that flag, but this screen only reads it here.
-        boolean update_is_update = CSmartApplication.getInstance().isAPKUpdate();
-        if (update_is_update) {
+        if (CSmartApplication.getInstance().isAPKUpdate()) {
             mCirclereddot.setVisibility(View.VISIBLE);
         }else {
             mCirclereddot.setVisibility(View.GONE);
@@ -573,8 +572,7 @@ public class SettingsActivity extends BaseSettingActivity implements LoginOutDia
     private void closeApp() {
         // Order: open login, stop playback, let the application finish its tracked activities,
         // then finish this one.
-        Intent resultIntent = new Intent(SettingsActivity.this, LoginActivity.class);
-        startActivity(resultIntent);
+        startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
         MediaManager.getInstance().stopMusic();
         CSmartApplication.getInstance().finishActivity();
         finish();

@@ -112,7 +112,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
         tv_title = (TextView) findViewById(R.id.tv_title);
         mLl_progress = (LinearLayout) findViewById(R.id.ll_progress);
         mTv_progress_title = (TextView) findViewById(R.id.tv_progress_title);
-        viewLine = (View)findViewById(R.id.view_line);
+        viewLine = findViewById(R.id.view_line);
         pb_progress = (ProgressBar) findViewById(R.id.pb_update);
         mTv_percent = (TextView) findViewById(R.id.tv_percent);
         mTv_percent.setText(getString(R.string.download_percent) + "0%");

@@ -84,7 +84,7 @@ public class SearchTagAdapter extends BaseAdapter {
         DisplayMetrics dm = AppUtil.getScreeMessage(mActivity);
         // Example: 1080px wide at density 3 gives (1080 - 192) / 3 = 296px wide and 296 / 3 = 98px
         // high, using integer division.
-        int width = (int) ((dm.widthPixels - (int) (64 * dm.density)) / 3);
+        int width = (dm.widthPixels - (int) (64 * dm.density)) / 3;
         RelativeLayout.LayoutParams ivParams = (RelativeLayout.LayoutParams) mHolder.tvTag.getLayoutParams();
         ivParams.width = width;
         ivParams.height = width / 3;

@@ -85,7 +85,7 @@ public class TagGridViewAdapter extends BaseAdapter {
         DisplayMetrics dm = AppUtil.getScreeMessage(mActivity);
         // Three per row after 64dp of margins; at 1080px and density 3 each tag is 296px wide and
         // 98px high.
-        int width = (int) ((dm.widthPixels - (int) (64 * dm.density)) / 3);
+        int width = (dm.widthPixels - (int) (64 * dm.density)) / 3;
         RelativeLayout.LayoutParams ivParams = (RelativeLayout.LayoutParams) mHolder.tvTag.getLayoutParams();
         ivParams.width = width;
         ivParams.height = width / 3;

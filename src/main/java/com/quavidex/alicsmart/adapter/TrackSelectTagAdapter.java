@@ -100,7 +100,7 @@ public class TrackSelectTagAdapter extends BaseAdapter {
         DisplayMetrics dm = AppUtil.getScreeMessage(mActivity);
         // Example: 1080px wide at density 3 gives (1080 - 240) / 4 = 210px wide and 210 * 84 / 203
         // = 86px high, using integer division.
-        int width = (int) ((dm.widthPixels - (int) (80 * dm.density)) / 4);
+        int width = (dm.widthPixels - (int) (80 * dm.density)) / 4;
         RelativeLayout.LayoutParams ivParams = (RelativeLayout.LayoutParams) mHolder.tvTag.getLayoutParams();
         ivParams.width = width;
         ivParams.height = width * 84 / 203;

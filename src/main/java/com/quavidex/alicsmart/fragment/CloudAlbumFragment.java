@@ -116,13 +116,10 @@ public class CloudAlbumFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         log("onCreateView ... mTagName:"+mTagName);
-        View rootView = null;
-        if(0 == 0) {
-            rootView = inflater.inflate(R.layout.fragment_cloud_album, container, false);
-            mListViewAlbums = (PullToRefreshListView) rootView.findViewById(R.id.listview_album);
-            mLoading = rootView.findViewById(R.id.progressbar_loading);
-            mLoadingHint = rootView.findViewById(R.id.tv_loadinghint);
-        }
+        View rootView = inflater.inflate(R.layout.fragment_cloud_album, container, false);
+        mListViewAlbums = (PullToRefreshListView) rootView.findViewById(R.id.listview_album);
+        mLoading = rootView.findViewById(R.id.progressbar_loading);
+        mLoadingHint = rootView.findViewById(R.id.tv_loadinghint);
         // The views must be found before initUI uses them. The adapter must be set before loadData
         // so that results have a target.
         initVariable();

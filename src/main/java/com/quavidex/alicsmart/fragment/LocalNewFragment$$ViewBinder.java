@@ -1,7 +1,6 @@
 package com.quavidex.alicsmart.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,8 +14,8 @@ public class LocalNewFragment$$ViewBinder<T extends LocalNewFragment> implements
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvBaseTitle'");
-    target.tvBaseTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvBaseTitle'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvBaseTitle'");
+    target.tvBaseTitle = finder.castView(view, R.id.tv_title, "field 'tvBaseTitle'");
   }
 
   @Override

@@ -1,9 +1,6 @@
 package com.quavidex.alicsmart.local.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,12 +15,12 @@ public class AddPlaylistActivity$$ViewBinder<T extends AddPlaylistActivity> impl
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.rv_list, "field 'rvPlaylist'");
-    target.rvPlaylist = (RecyclerView) finder.castView(view, R.id.rv_list, "field 'rvPlaylist'");
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.tv_create, "field 'tvCreate' and method 'onViewClicked'");
-    target.tvCreate = (TextView) finder.castView(view, R.id.tv_create, "field 'tvCreate'");
+    view = finder.findRequiredView(source, R.id.rv_list, "field 'rvPlaylist'");
+    target.rvPlaylist = finder.castView(view, R.id.rv_list, "field 'rvPlaylist'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_create, "field 'tvCreate' and method 'onViewClicked'");
+    target.tvCreate = finder.castView(view, R.id.tv_create, "field 'tvCreate'");
     // DebouncingOnClickListener drops further clicks until the next frame after one is handled, so
     // a quick double tap opens one create dialog, not two.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,10 +29,10 @@ public class AddPlaylistActivity$$ViewBinder<T extends AddPlaylistActivity> impl
         target.onViewClicked(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.img_left, "field 'imgLeft'");
-    target.imgLeft = (ImageView) finder.castView(view, R.id.img_left, "field 'imgLeft'");
+    view = finder.findRequiredView(source, R.id.img_left, "field 'imgLeft'");
+    target.imgLeft = finder.castView(view, R.id.img_left, "field 'imgLeft'");
     // lay_left gets only a click handler. No field holds it.
-    view = (View) finder.findRequiredView(source, R.id.lay_left, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.lay_left, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -60,8 +60,7 @@ public class AddPlaylistActivity extends BaseActivity implements OnConfirmListen
     private void initData() {
         // Cleared first so that reloading after a playlist is created does not list names twice.
         playlist.clear();
-        ArrayList<String> list = SqlUtil.queryPlaylist();
-        playlist.addAll(list);
+        playlist.addAll(SqlUtil.queryPlaylist());
         mAdapter.setData(playlist);
         mAdapter.notifyDataSetChanged();
     }

@@ -65,8 +65,7 @@ public class PlaylistActivity extends BaseActivity implements OnDeletePlayListCo
         // Presets always take the first positions. With 3 presets and 2 stored playlists, the
         // stored ones are at positions 3 and 4.
         Collections.addAll(playlist, prefabrication);
-        ArrayList<String> name = SqlUtil.queryPlaylist();
-        playlist.addAll(name);
+        playlist.addAll(SqlUtil.queryPlaylist());
         mAdapter.setData(playlist);
         mAdapter.notifyDataSetChanged();
     }
