@@ -13,7 +13,7 @@ import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
- * Vendor cloud replacement: the account paths under /user/ (issue: account jobs). Users live in
+ * Vendor cloud replacement: the account paths under /user/. Users live in
  * memory with the MD5 of their password (the app sends only that). checkCode makes a random
  * 6-digit code per number and type (1 register, 2 reset) and prints it, as the SMS would; a
  * verified number may reset its password once; every login opens a token that logout ends.

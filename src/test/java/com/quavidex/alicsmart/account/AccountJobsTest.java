@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the account jobs through their screens, against the cloud replacement. */
+/** The account jobs through their screens, against the cloud replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends Cloud {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issues 9 and 13: the intelligent control tabs, opened by the main screen's speaker icon, and the
+ * The intelligent control tabs, opened by the main screen's speaker icon, and the
  * Taobao authorisation, opened from Settings, with its binding.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the settings jobs through their screens, against the vendor cloud replacement. */
+/** The settings jobs through their screens, against the vendor cloud replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String PACKAGE = "com.quavidex.alicsmart";

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The voice tasks of issue 7 as the speaker drives them: a recognition result goes to
+ * The voice tasks as the speaker drives them: a recognition result goes to
  * MainActivity's listener, then the speaker reports the start (108) and end (107) of the answer it
  * says. Places come from stubs/amap/pois.txt (the phone stands at 39.9087, 116.3975 in Beijing),
  * contacts from a contacts provider registered here.
